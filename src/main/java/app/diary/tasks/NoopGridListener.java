@@ -1,0 +1,16 @@
+package app.diary.tasks;
+
+import moris.diary.CustomGrid;
+
+/**
+ * Shared stateless instance for grids whose day clicks must do nothing.
+ */
+public final class NoopGridListener implements CustomGrid.DayClickListener {
+
+    public static final NoopGridListener INSTANCE = new NoopGridListener();
+
+    @Override
+    public final void onDayClick(DayItem it) {
+        // Day clicks are ignored.
+    }
+}

@@ -1,0 +1,35 @@
+package app.diary.tasks;
+
+import android.view.View;
+import android.widget.CheckBox;
+
+import databinding.DialogPickerHolder;
+import moris.diary.CustomNumberPicker;
+
+/** Applies the saved preset, or the default values, to the picker dialog. */
+public final class PickerPresetListener implements View.OnClickListener {
+
+    public final int[] defaults;
+public final DialogPickerHolder holder;
+public final String preset;
+
+    public PickerPresetListener(final String preset, final DialogPickerHolder holder, final int[] defaults) { this.defaults = defaults;
+        this.holder = holder;
+        this.preset = preset; }
+
+    @Override
+    public final void onClick(View view) {
+        // The preset is stored as "first.second", and both parts must parse as ints or parseInt
+        // throws. Only a preset ticks the box; the default branch leaves it as it is.
+        if (preset != null && preset.length() > 0) {
+            // The dot is escaped because split takes a regular expression.
+            String[] parts = preset.split("\\.");
+            ((CustomNumberPicker) holder.firstPicker).setValue(Integer.parseInt(parts[0]));
+            ((CustomNumberPicker) holder.secondPicker).setValue(Integer.parseInt(parts[1]));
+            ((CheckBox) holder.checkBox).setChecked(true);
+        } else {
+            ((CustomNumberPicker) holder.firstPicker).setValue(defaults[0]);
+            ((CustomNumberPicker) holder.secondPicker).setValue(defaults[1]);
+        }
+    }
+}

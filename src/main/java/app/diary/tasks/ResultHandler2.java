@@ -1,0 +1,169 @@
+package app.diary.tasks;
+
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.Objects;
+
+import databinding.DialogLayout;
+import moris.diary.CustomGrid;
+import moris.diary.ListActivity;
+import moris.diary.MainActivity;
+import moris.diary.NoteActivity;
+import moris.diary.NoteDatabase;
+import moris.diary.R;
+import moris.diary.WidgetCalendar;
+
+/** Handles the day clicks and the activity results of MainActivity. */
+public final class ResultHandler2 implements c.b_2, CustomGrid.DayClickListener, NoteDatabase.DataChangeListener {
+
+    /**
+     * Selects what b handles: 0 inserts a new note, 1 reloads notes, 2 starts a backup, and any
+     * other value asks to restore.
+     */
+    public final int mode;
+
+public final MainActivity activity;
+
+    public ResultHandler2(MainActivity activity, int mode) {
+		this.mode = mode;
+		
+            this.activity = activity;
+			
+        
+    }
+
+    @Override
+    public final void b(Object result) {
+        switch (this.mode) { case 0:
+		
+            {
+        MainActivity activity = this.activity;
+        c.a_2 newNoteResult = (c.a_2) result;
+        Objects.requireNonNull(activity);
+        Intent receivedIntent = newNoteResult.c;
+        int resultCode = newNoteResult.b;
+        // -1 is Activity.RESULT_OK. A cancelled result, or one without an intent, changes nothing.
+        if (resultCode == -1 && receivedIntent != null) {
+            String extra = receivedIntent.getStringExtra("content");
+            NoteDatabase noteDatabase = activity.noteDatabase;
+            if (noteDatabase != null) {
+                boolean inserted = false;
+                // The note gets the selected day but the current time of day.
+                long millis = DiaryUtils.dateWithCurrentTime(noteDatabase.year, noteDatabase.month, noteDatabase.day);
+                if (DiaryDbHelper.insertNote(noteDatabase.dbHelper.getWritableDatabase(), extra, millis) > 0L) {
+                    noteDatabase.a();
+                    inserted = true;
+                }
+                // The widget is refreshed only when insertNote returned a positive value.
+                if (inserted) {
+                    activity.noteDatabase.a();
+                    WidgetCalendar.update(activity.getApplication());
+                }
+            }
+        }
+        return;
+    }
+ case 1:
+		
+            {
+        MainActivity activity = this.activity;
+        c.a_2 refreshResult = (c.a_2) result;
+        Objects.requireNonNull(activity);
+        int resultCode = refreshResult.b;
+        if (resultCode == -1) {
+            a1.a_2 noteDatabase = activity.noteDatabase;
+            if (noteDatabase != null) {
+                noteDatabase.a();
+            }
+        }
+        return;
+    }
+ case 2:
+		
+            {
+        MainActivity activity = this.activity;
+        c.a_2 backupResult = (c.a_2) result;
+        Objects.requireNonNull(activity);
+        Intent receivedIntent = backupResult.c;
+        int resultCode = backupResult.b;
+        if (resultCode == -1 && receivedIntent != null) {
+            Uri data = receivedIntent.getData();
+            try {
+                DialogLayout layout = DialogLayout.inflateProgress(activity.getLayoutInflater());
+                layout.message.setText(R.string.now_backing_up);
+                androidx.appcompat.app.b_2.a_2 dialogBuilder = new androidx.appcompat.app.b_2.a_2(activity);
+                dialogBuilder.a.j = false;
+                dialogBuilder.a.n = layout.getRoot();
+                androidx.appcompat.app.b_2 dialog = dialogBuilder.a();
+                dialog.show();
+                // The copy runs later on the main thread, after the progress dialog has been
+                // shown. DialogTask mode 0 dismisses the dialog when the copy ends.
+                new Handler(Looper.getMainLooper()).postDelayed(new DialogTask(activity, data, dialog, 0), 60L);
+            } catch (NullPointerException e) {
+                DiaryUtils.showToast(activity, R.string.failed);
+            }
+        }
+        return;
+    }
+ default:
+		
+            {
+        MainActivity activity = this.activity;
+        c.a_2 restoreResult = (c.a_2) result;
+        Objects.requireNonNull(activity);
+        Intent receivedIntent = restoreResult.c;
+        int resultCode = restoreResult.b;
+        // The restore does not start here. It runs only if the user confirms the dialog, and
+        // cancel does nothing.
+        if (resultCode == -1 && receivedIntent != null) {
+            Uri data = receivedIntent.getData();
+            DialogLayout layout = DialogLayout.inflateMessage(activity.getLayoutInflater());
+            layout.message.setText(R.string.restore_continue);
+            androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(activity);
+            builder.a.n = layout.getRoot();
+            builder.b(android.R.string.cancel, DialogNoOpListener.restoreCancel);
+            builder.c(R.string.restore, new DialogActionListener(activity, data));
+            builder.e();
+        }
+        return;
+    }
+ }
+    }
+
+    @Override
+    public void onDayClick(DayItem day) {
+        // Clicks are ignored when millis holds either extreme long value.
+        if (day.millis > Long.MIN_VALUE && day.millis < Long.MAX_VALUE) {
+            MainActivity activity = this.activity;
+            Objects.requireNonNull(activity);
+            // A day with no notes opens the editor. A day with notes opens the list for that day,
+            // using the current query.
+            if (day.noteCount == 0L) {
+                Intent intent = new Intent(activity, NoteActivity.class);
+                // 603979776 is FLAG_ACTIVITY_CLEAR_TOP | FLAG_ACTIVITY_SINGLE_TOP, so an existing
+                // instance is reused instead of stacking a new one.
+                intent.addFlags(603979776);
+                try {
+                    activity.noteLauncher.a(intent, null);
+                } catch (ActivityNotFoundException e) {
+                    DiaryUtils.showToast(activity, R.string.failed);
+                }
+            } else {
+                Intent intent = new Intent(activity, ListActivity.class);
+                intent.addFlags(603979776);
+                intent.putExtra("mainQuery", activity.noteDatabase.query);
+                intent.putExtra("mainDate", day.millis);
+                intent.putExtra("allNotes", false);
+                try {
+                    activity.listLauncher.a(intent, null);
+                } catch (ActivityNotFoundException e) {
+                    DiaryUtils.showToast(activity, R.string.failed);
+                }
+            }
+        }
+    }
+}
