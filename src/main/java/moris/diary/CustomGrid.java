@@ -13,7 +13,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 
-import app.diary.tasks.AppUtils;
+import app.diary.tasks.DiaryUtils;
 import app.diary.tasks.DayItem;
 import app.diary.tasks.NoteRestoreHandler;
 
@@ -83,20 +83,20 @@ public class CustomGrid extends View
         // fill the height less one pixel, so the grid always assumes 42 cells.
         float w = (float) (getMeasuredWidth() - (keepLoc * 2 + 1)) / 7;
         float h = (float) (getMeasuredHeight() - 1) / 6;
-        String[] languageCodes = AppUtils.getLanguageCodes();
+        String[] languageCodes = DiaryUtils.getLanguageCodes();
 
         // Cell i sits at column i % 7 and row i / 7; for example i = 9 is column 2, row 1.
         for (int i = 0; i < days.size(); i++)
         {
-            int dayOfMonth = days.get(i).dayOfMonth;
+            int dayOfMonth = days.get(i).day;
             String text = String.format(Locale.getDefault(), "%d", dayOfMonth);
             float x = (int) (i % 7 * w) + keepLoc;
             int y = (int) (i / 7 * h);
             int focusedColor, pastTimeTextColor;
 
-            if (days.get(i).inMonth)
+            if (days.get(i).currentMonth)
             {
-                if (days.get(i).isToday)
+                if (days.get(i).today)
                     paint.setColor(context.getColor(R.color.color_background_today));
                 else
                     paint.setColor(context.getColor(R.color.color_background_on));
@@ -107,9 +107,9 @@ public class CustomGrid extends View
                     focusedColor = context.getColor(R.color.color_count_on);
                 else
                 {
-                    if(days.get(i).dayOfWeek == 0)
+                    if(days.get(i).column == 0)
                         focusedColor = context.getColor(R.color.color_count_red);
-                    else if(days.get(i).dayOfWeek == 6)
+                    else if(days.get(i).column == 6)
                         focusedColor = context.getColor(R.color.color_count_blue);
                     else
                         focusedColor = context.getColor(R.color.color_count_off);
@@ -131,21 +131,21 @@ public class CustomGrid extends View
 
             paint.setAntiAlias(true);
             paint.setColor(context.getColor(R.color.color_normal_info));
-            if (days.get(i).primaryInfo > 0)
+            if (days.get(i).weekOfMonth > 0)
             {
                 float locX = x + dp(9);
                 int locY = y + dp(12);
                 paint.setTextSize(dp(10));
-                canvas.drawText(String.valueOf(days.get(i).primaryInfo), locX, locY, paint);
+                canvas.drawText(String.valueOf(days.get(i).weekOfMonth), locX, locY, paint);
             }
-            if (days.get(i).secondaryInfo > 0)
+            if (days.get(i).weekOfYear > 0)
             {
                 // The secondary number is anchored 9dp left of the cell's left edge and drawn
                 // center-aligned, so it can fall outside its own cell.
                 float locX = x - dp(9);
                 int locY = y + dp(12);
                 paint.setTextSize(dp(10));
-                canvas.drawText(String.valueOf(days.get(i).secondaryInfo), locX, locY, paint);
+                canvas.drawText(String.valueOf(days.get(i).weekOfYear), locX, locY, paint);
             }
 
             //day of month
@@ -296,7 +296,7 @@ public class CustomGrid extends View
                     removeLongPressCallback();
                     // Row and column still hold the values set on the last down event.
                     index = row * 7 + column;
-                    if (days.get(index).inMonth)
+                    if (days.get(index).currentMonth)
                     {
                         cursorCol = column;
                         cursorRow = row;
@@ -355,7 +355,7 @@ public class CustomGrid extends View
         {
             // Uses the cell recorded on the down event that started the long press.
             int index = row * 7 + column;
-            if (days.get(index).inMonth)
+            if (days.get(index).currentMonth)
             {
                 performHapticFeedback(HapticFeedbackConstants.LONG_PRESS);
                 longClickListener.onDayClick(days.get(index));
@@ -386,17 +386,17 @@ public class CustomGrid extends View
                 return true;
             }
         }
-        else if (days.get(index).inMonth)
+        else if (days.get(index).currentMonth)
         {
             selectedIndex = index;
             if (selectListener != null)
             {
-                int day = days.get(index).dayOfMonth;
+                int day = days.get(index).day;
                 // selectListener is assumed to be a NoteRestoreHandler; any other implementation
                 // throws ClassCastException here.
                 NoteRestoreHandler nrs = (NoteRestoreHandler) selectListener;
 
-                ((NoteDatabase) nrs.owner).selectedDay = day;
+                ((NoteDatabase) nrs.target).day = day;
                 return true;
             }
         }

@@ -1,5 +1,7 @@
 package app.diary.tasks;
 
+import androidx.activity.result.ActivityResultCallback;
+import androidx.activity.result.ActivityResult;
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -12,7 +14,7 @@ import java.util.Objects;
 import moris.diary.ListActivity;
 import moris.diary.WidgetCalendar;
 
-public final class ActivityResultHandler implements c.b_2 {
+public final class ActivityResultHandler implements ActivityResultCallback {
   private final ListActivity activity;
   private final int mode;
 
@@ -25,14 +27,14 @@ public final class ActivityResultHandler implements c.b_2 {
   }
 
   @Override
-  public final void b(Object result) {
+  public final void onActivityResult(Object result) {
     switch (mode) {
       case 0:
         ListActivity activity1 = activity;
-        c.a_2 writeResult = (c.a_2) result;
+        ActivityResult writeResult = (ActivityResult) result;
         Objects.requireNonNull(activity1);
-        Intent data1 = writeResult.c;
-        if (writeResult.b == Activity.RESULT_OK && data1 != null) {
+        Intent data1 = writeResult.getData();
+        if (writeResult.getResultCode() == Activity.RESULT_OK && data1 != null) {
           String content = data1.getStringExtra("content");
           long newNoteDate;
           if (activity1.showAll) {
@@ -69,10 +71,10 @@ public final class ActivityResultHandler implements c.b_2 {
 
       default:
         ListActivity activity2 = activity;
-        c.a_2 result_ = (c.a_2) result;
+        ActivityResult result_ = (ActivityResult) result;
         Objects.requireNonNull(activity2);
-        Intent data2 = result_.c;
-        if (result_.b == Activity.RESULT_OK && data2 != null) {
+        Intent data2 = result_.getData();
+        if (result_.getResultCode() == Activity.RESULT_OK && data2 != null) {
           int position = data2.getIntExtra("pos", 0);
           String content = data2.getStringExtra("content");
           // Empty content means the note was cleared, so it is deleted rather than saved; null
@@ -92,7 +94,7 @@ public final class ActivityResultHandler implements c.b_2 {
             if (db != null && content != null && content.length() > 0) {
               ContentValues values = new ContentValues();
               values.put("content", content);
-              values.put("money", AppUtils.parseMoney(content));
+              values.put("money", DiaryUtils.parseAmountSum(content));
               updCnt = db.update("notes", values, "num=" + num, null);
               db.close();
             }
@@ -100,7 +102,7 @@ public final class ActivityResultHandler implements c.b_2 {
             // entry.
             if (updCnt >= 0) {
               activity2.adapter.notes.get(position).text = content;
-              activity2.adapter.notes.get(position).money = AppUtils.parseMoney(content);
+              activity2.adapter.notes.get(position).money = DiaryUtils.parseAmountSum(content);
               activity2.adapter.notifyDataSetChanged();
             }
           }

@@ -70,7 +70,7 @@ public final class ClickHandler implements DialogInterface.OnClickListener {
             case 1:
                 NoteActivity activity1 = (NoteActivity) this.target;
                 ((EditText) activity1.binding.contentEdit).setText("");
-                ((EditText) activity1.binding.contentEdit).postDelayed(new AfterClearTask(activity1), 50);
+                ((EditText) activity1.binding.contentEdit).postDelayed(new NoteRefreshTask(activity1), 50);
                 break;
             default:
                 Activity activity2 = (ReadActivity) this.target;

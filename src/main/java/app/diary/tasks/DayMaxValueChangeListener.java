@@ -21,9 +21,9 @@ public final class DayMaxValueChangeListener implements NumberPicker.OnValueChan
         int month = pickers.monthPicker.getValue();
         int maxDay = 29;
         // February in a leap year keeps 29; any other month uses the table, e.g. month 4 gives
-        // daysInMonth[3].
-        if (month != 2 || month == 2 && !AppUtils.isLeapYear(year)) {
-          maxDay = AppUtils.daysInMonth[month - 1];
+        // MONTH_DAYS[3].
+        if (month != 2 || month == 2 && !DiaryUtils.isLeapYear(year)) {
+          maxDay = DiaryUtils.MONTH_DAYS[month - 1];
         }
         // Setting the max only on change avoids needless picker updates.
         if (pickers.dayPicker.getMaxValue() != maxDay) {
@@ -35,8 +35,8 @@ public final class DayMaxValueChangeListener implements NumberPicker.OnValueChan
         int year2 = pickers.yearPicker.getValue();
         int month2 = pickers.monthPicker.getValue();
         int maxDay2 = 29;
-        if (month2 != 2 || month2 == 2 && !AppUtils.isLeapYear(year2)) {
-          maxDay2 = AppUtils.daysInMonth[month2 - 1];
+        if (month2 != 2 || month2 == 2 && !DiaryUtils.isLeapYear(year2)) {
+          maxDay2 = DiaryUtils.MONTH_DAYS[month2 - 1];
         }
         if (pickers.dayPicker.getMaxValue() != maxDay2) {
           pickers.dayPicker.setMaxValue(maxDay2);

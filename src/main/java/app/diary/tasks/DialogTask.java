@@ -1,5 +1,6 @@
 package app.diary.tasks;
 
+import androidx.appcompat.app.AlertDialog;
 import android.net.Uri;
 import android.widget.EditText;
 
@@ -20,9 +21,9 @@ public final class DialogTask implements java.lang.Runnable {
     public final int mode;
 public final Object target;
 public final Uri uri;
-public final androidx.appcompat.app.b_2 dialog;
+public final AlertDialog dialog;
 
-    public DialogTask(final MainActivity target, final Uri uri, final androidx.appcompat.app.b_2 dialog, final int mode) {
+    public DialogTask(final MainActivity target, final Uri uri, final AlertDialog dialog, final int mode) {
 		this.mode = mode;
 		
             this.target = target;
@@ -35,7 +36,7 @@ public final androidx.appcompat.app.b_2 dialog;
     /**
      * This constructor always uses mode 2, matching the NoteActivity cast in run.
      */
-    public DialogTask(final NoteActivity target, final Uri uri, final androidx.appcompat.app.b_2 dialog) {
+    public DialogTask(final NoteActivity target, final Uri uri, final AlertDialog dialog) {
         this.mode = 2;
 		
 		
@@ -67,7 +68,7 @@ public final androidx.appcompat.app.b_2 dialog;
             // Only after a successful copy is the helper rebuilt, the notes reloaded and the
             // widget updated.
             new DiaryDbHelper(mainActivity);
-            mainActivity.noteDatabase.a();
+            mainActivity.noteDatabase.refresh();
             WidgetCalendar.update(mainActivity.getApplication());
         }
         dialog.dismiss();
@@ -83,7 +84,7 @@ public final androidx.appcompat.app.b_2 dialog;
         // readTextFromUri.
         if (readAttachmentContent != null && readAttachmentContent.length() > 0) {
             String str = readAttachmentContent + "\n";
-            ((EditText) noteActivity.binding.content).setText(str);
+            ((EditText) noteActivity.binding.contentEdit).setText(str);
             int length = str.length();
             // The caret goes to the end but is capped at the content_length resource. For example,
             // 5000 chars with a limit of 3000 gives 3000.
@@ -91,7 +92,7 @@ public final androidx.appcompat.app.b_2 dialog;
             if (length > integer) {
                 length = integer;
             }
-            ((EditText) noteActivity.binding.content).setSelection(length);
+            ((EditText) noteActivity.binding.contentEdit).setSelection(length);
         }
         dialog.dismiss();
         return;

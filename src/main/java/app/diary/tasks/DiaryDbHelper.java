@@ -59,8 +59,8 @@ public class DiaryDbHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Returns one entry per local calendar day in the range. Despite the field names, startMillis
-     * holds the note count, endMillis the money total, and lastMillis one date from that day.
+     * Returns one entry per local calendar day in the range: first holds the note count,
+     * second the money total, and third one date from that day.
      */
     public static ArrayList<TimeStamps> queryDailyTotals(SQLiteDatabase db, long fromTime, long toTime, String keyword) {
         keyword = keyword.trim();
@@ -99,9 +99,9 @@ public class DiaryDbHelper extends SQLiteOpenHelper {
         if (c != null) {
             while (c.moveToNext()) {
                 TimeStamps ts = new TimeStamps();
-                ts.startMillis = c.getLong(0);
-                ts.endMillis = c.getLong(1);
-                ts.lastMillis = c.getLong(2);
+                ts.first = c.getLong(0);
+                ts.second = c.getLong(1);
+                ts.third = c.getLong(2);
                 result.add(ts);
             }
             c.close();

@@ -2,7 +2,11 @@ package app.diary.tasks;
 
 import android.content.Context;
 import android.net.Uri;
+import android.content.DialogInterface;
+import android.widget.EditText;
 import android.widget.Toast;
+
+import androidx.appcompat.app.AlertDialog;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -368,6 +372,24 @@ public final class DiaryUtils {
             return;
         }
         Toast.makeText(context, resId, 0).show();
+    }
+
+    /**
+     * Asks for a search word, starting from {@code current}, and hands the trimmed word to
+     * {@code apply}; an empty word searches nothing.
+     */
+    public static void showSearchDialog(Context context, String current,
+            DialogInterface.OnClickListener cancel, java.util.function.Consumer<String> apply) {
+        EditText input = new EditText(context);
+        input.setSingleLine(true);
+        input.setText(current);
+        new AlertDialog.Builder(context)
+                .setTitle(R.string.search)
+                .setView(input)
+                .setNegativeButton(android.R.string.cancel, cancel)
+                .setPositiveButton(R.string.search,
+                        (dialog, which) -> apply.accept(input.getText().toString().trim()))
+                .show();
     }
 
     // ── Locale ──────────────────────────────────────────────────────────────────

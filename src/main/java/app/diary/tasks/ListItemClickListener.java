@@ -35,9 +35,9 @@ public final class ListItemClickListener implements AdapterView.OnItemClickListe
         // pos lets the returned result be matched back to this list entry.
         intent.putExtra("content", list.adapter.notes.get(position).text);
         try {
-          list.readLauncher.a(intent, null);
+          list.readLauncher.launch(intent);
         } catch (ActivityNotFoundException activityNotFoundException) {
-          AppUtils.showToast(list, R.string.failed);
+          DiaryUtils.showToast(list, R.string.failed);
         }
       }
     }

@@ -17,7 +17,7 @@ public final class ListItemLongClickListener implements AdapterView.OnItemLongCl
     if (activity.actionMode != null) {
       ret = false;
     } else {
-      activity.actionMode = activity.r().A(activity.actionModeCallback);
+      activity.actionMode = activity.startSupportActionMode(activity.actionModeCallback);
       // Selection is toggled only if the action mode actually started.
       if (activity.actionMode != null) {
         activity.toggleSelection(position);

@@ -21,9 +21,9 @@ public final class LoadMoreTask implements Runnable {
         // the offset.
         int position = this.rowAmount;
         int limit = activity.adapter.notes.size();
-        String[] keyword = new String[]{activity.keyword, activity.adapter.highlightKeyword};
+        String[] keyword = new String[]{activity.baseQuery, activity.adapter.searchTerm};
         ArrayList<NoteEntry> l = DiaryDbHelper.queryNotes(activity.dbHelper.getWritableDatabase(),
-                activity.date, keyword, limit, position, activity.searchAll);
+                activity.selectedDate, keyword, limit, position, activity.showAll);
         if (l.size() > 0) {
             activity.adapter.notes.addAll(l);
         }

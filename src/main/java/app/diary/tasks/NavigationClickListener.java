@@ -38,9 +38,9 @@ public final class NavigationClickListener implements View.OnClickListener {
         Intent startIntent = new Intent(list, NoteActivity.class);
         startIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         try {
-          list.writeLauncher.a(startIntent, null);
+          list.writeLauncher.launch(startIntent);
         } catch (ActivityNotFoundException activityNotFoundException) {
-          AppUtils.showToast(list, R.string.failed);
+          DiaryUtils.showToast(list, R.string.failed);
         }
         break;
 

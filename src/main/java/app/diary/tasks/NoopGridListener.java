@@ -5,7 +5,7 @@ import moris.diary.CustomGrid;
 /**
  * Shared stateless instance for grids whose day clicks must do nothing.
  */
-public final class NoopGridListener implements CustomGrid.DayClickListener {
+public final class NoopGridListener implements CustomGrid.OnDayClickListener {
 
     public static final NoopGridListener INSTANCE = new NoopGridListener();
 

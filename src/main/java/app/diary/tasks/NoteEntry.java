@@ -19,7 +19,7 @@ public class NoteEntry {
   public NoteEntry(long i, String t, long d) {
     id = i;
     text = t;
-    money = AppUtils.parseMoney(t);
+    money = DiaryUtils.parseAmountSum(t);
     date = d;
   }
 }

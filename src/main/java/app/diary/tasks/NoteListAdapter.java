@@ -1,5 +1,6 @@
 package app.diary.tasks;
 
+import androidx.viewbinding.ViewBindings;
 import android.app.Activity;
 import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
@@ -67,15 +68,15 @@ public class NoteListAdapter extends BaseAdapter {
       int missingId = R.id.date;
       // Views are looked up in order date, info, text; missingId names the first one absent for
       // the error message.
-      TextView dateText = (TextView) z0.a_2.c(itemView, R.id.date);
+      TextView dateText = (TextView) ViewBindings.findChildViewById(itemView, R.id.date);
       TextView infoText = null;
       TextView bodyText = null;
       if (dateText != null) {
         missingId = R.id.info;
-        infoText = (TextView) z0.a_2.c(itemView, R.id.info);
+        infoText = (TextView) ViewBindings.findChildViewById(itemView, R.id.info);
         if (infoText != null) {
           missingId = R.id.text;
-          bodyText = (TextView) z0.a_2.c(itemView, R.id.text);
+          bodyText = (TextView) ViewBindings.findChildViewById(itemView, R.id.text);
         }
       }
       if (bodyText == null) {
@@ -106,13 +107,13 @@ public class NoteListAdapter extends BaseAdapter {
     // A non-zero money amount replaces the id in the info field and changes its color.
     if (note.money != 0) {
       textColor = activity.getColor(R.color.color_money);
-      holder.info.setText(AppUtils.formatNumber(note.money));
+      holder.info.setText(DiaryUtils.formatNumber(note.money));
     } else {
-      holder.info.setText(AppUtils.formatNumber(note.id));
+      holder.info.setText(DiaryUtils.formatNumber(note.id));
     }
     holder.info.setTextColor(textColor);
-    // localeCodes()[0] is the country and [1] the three-letter language code.
-    String[] localeCodes = AppUtils.localeCodes();
+    // getLanguageCodes()[0] is the country and [1] the three-letter language code.
+    String[] localeCodes = DiaryUtils.getLanguageCodes();
     String country = localeCodes[0];
     String language = localeCodes[1];
     String pattern;

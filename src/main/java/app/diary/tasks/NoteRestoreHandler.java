@@ -1,5 +1,8 @@
 package app.diary.tasks;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.activity.result.ActivityResult;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -15,11 +18,11 @@ import moris.diary.R;
  * Handles the result of picking a file to open: asks for confirmation
  * before its text is loaded into the note.
  */
-public final class NoteRestoreHandler implements c.b_2, CustomGrid.ActionCallback {
+public final class NoteRestoreHandler implements ActivityResultCallback, CustomGrid.OnDaySelectedListener {
 
     /**
-     * b casts target to NoteActivity, so an instance built with a NoteDatabase throws
-     * ClassCastException if b is called.
+     * onActivityResult casts target to NoteActivity, so an instance built with a NoteDatabase throws
+     * ClassCastException if it is called.
      */
     public final Object target;
 
@@ -32,22 +35,22 @@ public final class NoteRestoreHandler implements c.b_2, CustomGrid.ActionCallbac
     }
 
     @Override
-    public void b(Object obj) {
+    public void onActivityResult(Object obj) {
         NoteActivity noteActivity = (NoteActivity) target;
-        c.a_2 result = (c.a_2) obj;
+        ActivityResult result = (ActivityResult) obj;
         Objects.requireNonNull(noteActivity);
-        Intent intent = result.c;
-        int resultCode = result.b;
+        Intent intent = result.getData();
+        int resultCode = result.getResultCode();
         // -1 is RESULT_OK. The text is loaded only after the user picks Open; cancel does nothing.
         if (resultCode == -1 && intent != null) {
             Uri data = intent.getData();
             DialogLayout layout = DialogLayout.inflateMessage(noteActivity.getLayoutInflater());
             layout.message.setText(R.string.open_continue);
-            androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(noteActivity);
-            builder.d(layout.getRoot());
-            builder.b(android.R.string.cancel, DialogNoOpListener.openCancel);
-            builder.c(R.string.open, new DialogActionListener(noteActivity, data));
-            builder.e();
+            AlertDialog.Builder builder = new AlertDialog.Builder(noteActivity);
+            builder.setView(layout.getRoot());
+            builder.setNegativeButton(android.R.string.cancel, DialogNoOpListener.noteNoOpA);
+            builder.setPositiveButton(R.string.open, new RestoreClickListener(noteActivity, data));
+            builder.show();
         }
     }
 }

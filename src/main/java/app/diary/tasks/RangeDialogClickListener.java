@@ -10,7 +10,7 @@ import moris.diary.CustomNumberPicker;
 import moris.diary.MainActivity;
 
 /**
- * Applies the chosen start and end range, saving it as "start.end" when the box is checked.
+ * Shows the chosen year (start) and month (end), saving them as "start.end" when the box is checked.
  */
 public final class RangeDialogClickListener implements DialogInterface.OnClickListener {
   private final MainActivity activity;
@@ -29,9 +29,9 @@ public final class RangeDialogClickListener implements DialogInterface.OnClickLi
     databinding.DialogPickerHolder holder = pickers;
     String saved = savedDate;
     Objects.requireNonNull(main);
-    int start = ((CustomNumberPicker) holder.startPicker).getValue();
-    int end = ((CustomNumberPicker) holder.endPicker).getValue();
-    if (((CheckBox) holder.saveCheckBox).isChecked()) {
+    int start = ((CustomNumberPicker) holder.firstPicker).getValue();
+    int end = ((CustomNumberPicker) holder.secondPicker).getValue();
+    if (((CheckBox) holder.checkBox).isChecked()) {
       String dateView = start + "." + end;
       SharedPreferences.Editor editor = main.getSharedPreferences("options", 0).edit();
       editor.putString("dateView", dateView);
@@ -48,7 +48,7 @@ public final class RangeDialogClickListener implements DialogInterface.OnClickLi
       }
     }
     // The range is applied for this session whether or not it was saved.
-    main.dateView.range = (int) AppUtils.encodeRange(start, end);
-    main.dateView.refresh();
+    main.noteDatabase.range = (int) DiaryUtils.monthsFromNow(start, end);
+    main.noteDatabase.refresh();
   }
 }

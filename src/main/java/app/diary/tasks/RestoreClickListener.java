@@ -73,7 +73,7 @@ public final class RestoreClickListener implements DialogInterface.OnClickListen
         // Positions come out in ascending key order, which the backwards walk below relies on.
         ArrayList<Integer> selectedList = (ArrayList<Integer>) list.adapter.getSelectedPositions();
         if (selectedList.size() > 0) {
-          long newDate = AppUtils.toDateMillis(newYear, newMonth, newDay);
+          long newDate = DiaryUtils.dateMillis(newYear, newMonth, newDay);
           int removeCount = 0;
           // Walk backwards so removals do not shift the positions still to be handled.
           for (int i = selectedList.size() - 1; i >= 0; --i) {
@@ -94,7 +94,7 @@ public final class RestoreClickListener implements DialogInterface.OnClickListen
               db.close();
             }
             if (updCnt > 0) {
-              int[] noteDate = AppUtils.splitDate(list.adapter.notes.get(pos).date);
+              int[] noteDate = DiaryUtils.ymdFromMillis(list.adapter.notes.get(pos).date);
               // The note stays visible only when every date is shown or its old day equals the
               // picked day; otherwise it leaves this day's list.
               if (list.showAll || (noteDate[0] == newYear && noteDate[1] == newMonth
@@ -109,7 +109,7 @@ public final class RestoreClickListener implements DialogInterface.OnClickListen
           // Called even when removeCount is 0, after all removals are done.
           list.onNotesRemoved(removeCount);
           if (list.actionMode != null) {
-            list.actionMode.c();
+            list.actionMode.finish();
           }
         }
         break;
@@ -119,18 +119,18 @@ public final class RestoreClickListener implements DialogInterface.OnClickListen
         Uri uri = (Uri) arg;
         Objects.requireNonNull(main);
         try {
-          databinding.DialogLayout dialogLayout = databinding.DialogLayout.inflate(main.getLayoutInflater());
+          databinding.DialogLayout dialogLayout = databinding.DialogLayout.inflateProgress(main.getLayoutInflater());
           dialogLayout.message.setText(R.string.now_restoring);
           final androidx.appcompat.app.AlertDialog.Builder ab = new androidx.appcompat.app.AlertDialog.Builder(main);
-          ab.a.j = false;
-          ab.a.n = dialogLayout.getRoot();
+          ab.setCancelable(false);
+          ab.setView(dialogLayout.getRoot());
           final androidx.appcompat.app.AlertDialog al = ab.create();
           al.show();
           // The 60 ms delay lets the dialog appear before the task starts on the main thread.
           new Handler(Looper.getMainLooper()).postDelayed(
-              new FileTransferTask(main, uri, al, 1), 60L);
+              new DialogTask(main, uri, al, 1), 60L);
         } catch (NullPointerException e) {
-          AppUtils.showToast(main, R.string.failed);
+          DiaryUtils.showToast(main, R.string.failed);
         }
         break;
 
@@ -139,17 +139,17 @@ public final class RestoreClickListener implements DialogInterface.OnClickListen
         Uri uri2 = (Uri) arg;
         Objects.requireNonNull(note);
         try {
-          databinding.DialogLayout dialogLayout = databinding.DialogLayout.inflate(note.getLayoutInflater());
+          databinding.DialogLayout dialogLayout = databinding.DialogLayout.inflateProgress(note.getLayoutInflater());
           dialogLayout.message.setText(R.string.now_copying);
           final androidx.appcompat.app.AlertDialog.Builder ab = new androidx.appcompat.app.AlertDialog.Builder(note);
-          ab.a.j = false;
-          ab.a.n = dialogLayout.getRoot();
+          ab.setCancelable(false);
+          ab.setView(dialogLayout.getRoot());
           final androidx.appcompat.app.AlertDialog al2 = ab.create();
           al2.show();
-          new Handler(Looper.getMainLooper()).postDelayed(new FileTransferTask(note, uri2, al2),
+          new Handler(Looper.getMainLooper()).postDelayed(new DialogTask(note, uri2, al2),
               60L);
         } catch (NullPointerException e2) {
-          AppUtils.showToast(note, R.string.failed);
+          DiaryUtils.showToast(note, R.string.failed);
         }
         break;
 
@@ -171,17 +171,17 @@ public final class RestoreClickListener implements DialogInterface.OnClickListen
         Uri uri3 = (Uri) arg;
         Objects.requireNonNull(read2);
         try {
-          databinding.DialogLayout dialogLayout = databinding.DialogLayout.inflate(read2.getLayoutInflater());
+          databinding.DialogLayout dialogLayout = databinding.DialogLayout.inflateProgress(read2.getLayoutInflater());
           dialogLayout.message.setText(R.string.now_copying);
           final androidx.appcompat.app.AlertDialog.Builder ab = new androidx.appcompat.app.AlertDialog.Builder(read2);
-          ab.a.j = false;
-          ab.a.n = dialogLayout.getRoot();
+          ab.setCancelable(false);
+          ab.setView(dialogLayout.getRoot());
           final androidx.appcompat.app.AlertDialog al2 = ab.create();
           al2.show();
           new Handler(Looper.getMainLooper()).postDelayed(
               new ReadTask(read2, uri3, al2, 1), 60L);
         } catch (NullPointerException e2) {
-          AppUtils.showToast(read2, R.string.failed);
+          DiaryUtils.showToast(read2, R.string.failed);
         }
         break;
     }

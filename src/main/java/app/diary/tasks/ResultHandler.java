@@ -9,12 +9,12 @@ import android.widget.LinearLayout;
 
 import androidx.appcompat.app.AlertDialog;
 
-import binding.DialogLayout;
+import databinding.DialogLayout;
 import moris.diary.CustomTextView;
 import moris.diary.R;
 import moris.diary.ReadActivity;
-import result.ActivityResult;
-import result.ActivityResultCallback;
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
 
 public final class ResultHandler implements
         ActivityResultCallback,
@@ -30,15 +30,15 @@ public final class ResultHandler implements
     }
 
     @Override
-    public void onResult(Object result) {
+    public void onActivityResult(Object result) {
         // Each branch casts the result to ActivityResult and ignores anything but RESULT_OK with a
         // non-null intent.
         switch (type) {
             case 0:
                 ReadActivity activity = this.activity;
                 ActivityResult data = (ActivityResult) result;
-                Intent intent = data.data;
-                if (data.resultCode != Activity.RESULT_OK || intent == null) {
+                Intent intent = data.getData();
+                if (data.getResultCode() != Activity.RESULT_OK || intent == null) {
                     break;
                 }
                 // The returned text is highlighted with both the search keyword and the highlight
@@ -53,8 +53,8 @@ public final class ResultHandler implements
             case 1:
                 ReadActivity activity1 = this.activity;
                 ActivityResult data1 = (ActivityResult) result;
-                Intent intent1 = data1.data;
-                if (data1.resultCode != Activity.RESULT_OK || intent1 == null) {
+                Intent intent1 = data1.getData();
+                if (data1.getResultCode() != Activity.RESULT_OK || intent1 == null) {
                     break;
                 }
                 // Asks for confirmation before opening the chosen uri, and the cancel button does
@@ -64,16 +64,16 @@ public final class ResultHandler implements
                 layout.message.setText(R.string.open_continue);
                 LinearLayout l2 = layout.getRoot();
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity1);
-                builder.a.n = l2;
-                builder.b(android.R.string.cancel, DialogNoOpListener.readNoOp);
-                builder.c(R.string.open, new DialogActionListener(activity1, uri));
-                builder.e();
+                builder.setView(l2);
+                builder.setNegativeButton(android.R.string.cancel, DialogNoOpListener.readNoOp);
+                builder.setPositiveButton(R.string.open, new RestoreClickListener(activity1, uri));
+                builder.show();
                 break;
             default:
                 ReadActivity activity2 = this.activity;
                 ActivityResult data2 = (ActivityResult) result;
-                Intent intent2 = data2.data;
-                if (data2.resultCode != Activity.RESULT_OK || intent2 == null) {
+                Intent intent2 = data2.getData();
+                if (data2.getResultCode() != Activity.RESULT_OK || intent2 == null) {
                     break;
                 }
                 Uri uri2 = intent2.getData();
@@ -84,9 +84,9 @@ public final class ResultHandler implements
                     AlertDialog.Builder builder3 = new AlertDialog.Builder(activity2);
                     // The progress dialog can't be cancelled, so it stays up until the ReadTask
                     // dismisses it.
-                    builder3.a.j = false;
-                    builder3.a.n = l3;
-                    AlertDialog dialog = builder3.a();
+                    builder3.setCancelable(false);
+                    builder3.setView(l3);
+                    AlertDialog dialog = builder3.create();
                     dialog.show();
                     Handler r = new Handler(Looper.getMainLooper());
                     // The short delay lets the dialog draw before the write runs on the main

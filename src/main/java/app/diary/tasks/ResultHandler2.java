@@ -1,5 +1,8 @@
 package app.diary.tasks;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.activity.result.ActivityResult;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
@@ -18,7 +21,7 @@ import moris.diary.R;
 import moris.diary.WidgetCalendar;
 
 /** Handles the day clicks and the activity results of MainActivity. */
-public final class ResultHandler2 implements c.b_2, CustomGrid.DayClickListener, NoteDatabase.DataChangeListener {
+public final class ResultHandler2 implements ActivityResultCallback, CustomGrid.OnDayClickListener, NoteDatabase.DataChangeListener {
 
     /**
      * Selects what b handles: 0 inserts a new note, 1 reloads notes, 2 starts a backup, and any
@@ -37,15 +40,15 @@ public final MainActivity activity;
     }
 
     @Override
-    public final void b(Object result) {
+    public final void onActivityResult(Object result) {
         switch (this.mode) { case 0:
 		
             {
         MainActivity activity = this.activity;
-        c.a_2 newNoteResult = (c.a_2) result;
+        ActivityResult newNoteResult = (ActivityResult) result;
         Objects.requireNonNull(activity);
-        Intent receivedIntent = newNoteResult.c;
-        int resultCode = newNoteResult.b;
+        Intent receivedIntent = newNoteResult.getData();
+        int resultCode = newNoteResult.getResultCode();
         // -1 is Activity.RESULT_OK. A cancelled result, or one without an intent, changes nothing.
         if (resultCode == -1 && receivedIntent != null) {
             String extra = receivedIntent.getStringExtra("content");
@@ -55,12 +58,12 @@ public final MainActivity activity;
                 // The note gets the selected day but the current time of day.
                 long millis = DiaryUtils.dateWithCurrentTime(noteDatabase.year, noteDatabase.month, noteDatabase.day);
                 if (DiaryDbHelper.insertNote(noteDatabase.dbHelper.getWritableDatabase(), extra, millis) > 0L) {
-                    noteDatabase.a();
+                    noteDatabase.refresh();
                     inserted = true;
                 }
                 // The widget is refreshed only when insertNote returned a positive value.
                 if (inserted) {
-                    activity.noteDatabase.a();
+                    activity.noteDatabase.refresh();
                     WidgetCalendar.update(activity.getApplication());
                 }
             }
@@ -71,13 +74,13 @@ public final MainActivity activity;
 		
             {
         MainActivity activity = this.activity;
-        c.a_2 refreshResult = (c.a_2) result;
+        ActivityResult refreshResult = (ActivityResult) result;
         Objects.requireNonNull(activity);
-        int resultCode = refreshResult.b;
+        int resultCode = refreshResult.getResultCode();
         if (resultCode == -1) {
-            a1.a_2 noteDatabase = activity.noteDatabase;
+            NoteDatabase noteDatabase = activity.noteDatabase;
             if (noteDatabase != null) {
-                noteDatabase.a();
+                noteDatabase.refresh();
             }
         }
         return;
@@ -86,19 +89,19 @@ public final MainActivity activity;
 		
             {
         MainActivity activity = this.activity;
-        c.a_2 backupResult = (c.a_2) result;
+        ActivityResult backupResult = (ActivityResult) result;
         Objects.requireNonNull(activity);
-        Intent receivedIntent = backupResult.c;
-        int resultCode = backupResult.b;
+        Intent receivedIntent = backupResult.getData();
+        int resultCode = backupResult.getResultCode();
         if (resultCode == -1 && receivedIntent != null) {
             Uri data = receivedIntent.getData();
             try {
                 DialogLayout layout = DialogLayout.inflateProgress(activity.getLayoutInflater());
                 layout.message.setText(R.string.now_backing_up);
-                androidx.appcompat.app.b_2.a_2 dialogBuilder = new androidx.appcompat.app.b_2.a_2(activity);
-                dialogBuilder.a.j = false;
-                dialogBuilder.a.n = layout.getRoot();
-                androidx.appcompat.app.b_2 dialog = dialogBuilder.a();
+                AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activity);
+                dialogBuilder.setCancelable(false);
+                dialogBuilder.setView(layout.getRoot());
+                AlertDialog dialog = dialogBuilder.create();
                 dialog.show();
                 // The copy runs later on the main thread, after the progress dialog has been
                 // shown. DialogTask mode 0 dismisses the dialog when the copy ends.
@@ -113,21 +116,21 @@ public final MainActivity activity;
 		
             {
         MainActivity activity = this.activity;
-        c.a_2 restoreResult = (c.a_2) result;
+        ActivityResult restoreResult = (ActivityResult) result;
         Objects.requireNonNull(activity);
-        Intent receivedIntent = restoreResult.c;
-        int resultCode = restoreResult.b;
+        Intent receivedIntent = restoreResult.getData();
+        int resultCode = restoreResult.getResultCode();
         // The restore does not start here. It runs only if the user confirms the dialog, and
         // cancel does nothing.
         if (resultCode == -1 && receivedIntent != null) {
             Uri data = receivedIntent.getData();
             DialogLayout layout = DialogLayout.inflateMessage(activity.getLayoutInflater());
             layout.message.setText(R.string.restore_continue);
-            androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(activity);
-            builder.a.n = layout.getRoot();
-            builder.b(android.R.string.cancel, DialogNoOpListener.restoreCancel);
-            builder.c(R.string.restore, new DialogActionListener(activity, data));
-            builder.e();
+            AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+            builder.setView(layout.getRoot());
+            builder.setNegativeButton(android.R.string.cancel, DialogNoOpListener.mainNoOpA);
+            builder.setPositiveButton(R.string.restore, new RestoreClickListener(activity, data));
+            builder.show();
         }
         return;
     }
@@ -142,13 +145,13 @@ public final MainActivity activity;
             Objects.requireNonNull(activity);
             // A day with no notes opens the editor. A day with notes opens the list for that day,
             // using the current query.
-            if (day.noteCount == 0L) {
+            if (day.count == 0L) {
                 Intent intent = new Intent(activity, NoteActivity.class);
                 // 603979776 is FLAG_ACTIVITY_CLEAR_TOP | FLAG_ACTIVITY_SINGLE_TOP, so an existing
                 // instance is reused instead of stacking a new one.
                 intent.addFlags(603979776);
                 try {
-                    activity.noteLauncher.a(intent, null);
+                    activity.noteLauncher.launch(intent);
                 } catch (ActivityNotFoundException e) {
                     DiaryUtils.showToast(activity, R.string.failed);
                 }
@@ -159,7 +162,7 @@ public final MainActivity activity;
                 intent.putExtra("mainDate", day.millis);
                 intent.putExtra("allNotes", false);
                 try {
-                    activity.listLauncher.a(intent, null);
+                    activity.listLauncher.launch(intent);
                 } catch (ActivityNotFoundException e) {
                     DiaryUtils.showToast(activity, R.string.failed);
                 }

@@ -1,0 +1,5 @@
+package base;
+
+/** The common parent of the geometry types. */
+public class BaseObject {
+}
