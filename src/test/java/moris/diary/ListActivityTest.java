@@ -193,4 +193,17 @@ public class ListActivityTest {
         assertEquals("Go", stored(DiaryUtils.dateMillis(2025, 2, 28)).get(0).text);
         assertNull(list.actionMode);
     }
+
+    @Test
+    public void notesMovedInTheListOfEveryDayStayWithTheirNewDate() {
+        addNote("Anywhere", day);
+        ListActivity list = list(day, true, "");
+        select(list, 0);
+        list.actionModeCallback.onActionItemClicked(list.actionMode, new RoboMenuItem(R.id.action_move));
+        dialog().findViewById(R.id.today).performClick();
+        click(AlertDialog.BUTTON_POSITIVE);
+        int[] today = DiaryUtils.getToday();
+        assertEquals(1, list.adapter.getCount());
+        assertEquals(DiaryUtils.dateMillis(today[0], today[1], today[2]), list.adapter.notes.get(0).date);
+    }
 }

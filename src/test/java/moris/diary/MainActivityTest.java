@@ -87,6 +87,22 @@ public class MainActivityTest {
     }
 
     @Test
+    public void daysOfOtherMonthsCannotBePicked() {
+        MainActivity main = startMain();
+        CustomGrid grid = main.findViewById(R.id.grid);
+        DayItem outside = grid.days.get(41);
+        float w = (grid.getWidth() - (grid.dp(8) * 2 + 1)) / 7f;
+        float h = (grid.getHeight() - 1) / 6f;
+        for (int i = 0; i < 2; i++) {
+            grid.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, 0, grid.getWidth() - grid.dp(8) - w / 2, 5.5f * h, 0));
+            grid.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 50, 1, grid.getWidth() - grid.dp(8) - w / 2, 5.5f * h, 0));
+        }
+        assertFalse(outside.currentMonth);
+        assertEquals(-1, grid.selectedIndex);
+        assertNull(shadowOf(main).peekNextStartedActivityForResult());
+    }
+
+    @Test
     public void goToMonthShowsThePickedMonthAndKeepsItForTheNextStart() {
         MainActivity main = startMain();
         shadowOf(main).clickMenuItem(R.id.action_go_to_month);

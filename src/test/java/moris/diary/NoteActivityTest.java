@@ -66,4 +66,18 @@ public class NoteActivityTest {
         assertEquals("Dear Ann,\nsee you.\n\n", note.binding.contentEdit.getText().toString());
         assertEquals(20, note.binding.contentEdit.getSelectionStart());
     }
+
+    @Test
+    public void longFileIsCutAtTheNotesLimitWithTheCaretThere() throws Exception {
+        NoteActivity note = start(NoteActivity.class, new Intent());
+        int limit = note.getResources().getInteger(R.integer.content_length);
+        File file = new File(note.getCacheDir(), "long.txt");
+        Files.writeString(file.toPath(), "x".repeat(limit + 500));
+        shadowOf(note).clickMenuItem(R.id.action_open);
+        answer(note, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        click(AlertDialog.BUTTON_POSITIVE);
+        idle();
+        assertEquals(limit, note.binding.contentEdit.length());
+        assertEquals(limit, note.binding.contentEdit.getSelectionStart());
+    }
 }

@@ -6,6 +6,7 @@ import static moris.diary.Host.dialog;
 import static moris.diary.Host.idle;
 import static moris.diary.Host.start;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -113,6 +114,17 @@ public class ReadActivityTest {
         idle();
         assertEquals("From a file\n", Files.readString(out.toPath()));
         assertEquals(read.getString(R.string.succeeded), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void emptyTextIsNotSaved() throws Exception {
+        ReadActivity read = read("");
+        File out = new File(read.getCacheDir(), "empty.txt");
+        shadowOf(read).clickMenuItem(R.id.action_save);
+        answer(read, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(out)));
+        idle();
+        assertEquals(read.getString(R.string.failed), ShadowToast.getTextOfLatestToast());
+        assertFalse(out.exists());
     }
 
     @Test
