@@ -98,7 +98,7 @@ public class ListActivity extends AppCompatActivity implements AbsListView.OnScr
             baseQuery = "";
         }
         setTitle(showAll ? getString(R.string.all_notes)
-                : DateFormat.getDateInstance(DateFormat.FULL).format(selectedDate));
+                : DateFormat.getDateInstance(DateFormat.LONG).format(selectedDate));
         writeLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultHandler(this, 0));
         readLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultHandler(this, 1));
 

@@ -24,7 +24,7 @@ import moris.diary.WidgetCalendar;
 public final class ResultHandler2 implements ActivityResultCallback, CustomGrid.OnDayClickListener, NoteDatabase.DataChangeListener {
 
     /**
-     * Selects what b handles: 0 inserts a new note, 1 reloads notes, 2 starts a backup, and any
+     * Selects what onActivityResult handles: 0 inserts a new note, 1 reloads notes, 2 starts a backup, and any
      * other value asks to restore.
      */
     public final int mode;
