@@ -1,12 +1,13 @@
 package app.diary.tasks;
 
-import androidx.activity.result.ActivityResultCallback;
-import androidx.activity.result.ActivityResult;
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.widget.ListView;
+
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
 
 import java.util.Calendar;
 import java.util.Objects;

@@ -1,8 +1,9 @@
 package app.diary.tasks;
 
-import androidx.appcompat.app.AlertDialog;
 import android.net.Uri;
 import android.widget.EditText;
+
+import androidx.appcompat.app.AlertDialog;
 
 import java.util.Objects;
 

@@ -1,10 +1,11 @@
 package app.diary.tasks;
 
-import androidx.appcompat.app.AlertDialog;
-import androidx.activity.result.ActivityResultCallback;
-import androidx.activity.result.ActivityResult;
 import android.content.Intent;
 import android.net.Uri;
+
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.appcompat.app.AlertDialog;
 
 import java.util.Objects;
 

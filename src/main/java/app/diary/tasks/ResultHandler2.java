@@ -1,13 +1,14 @@
 package app.diary.tasks;
 
-import androidx.appcompat.app.AlertDialog;
-import androidx.activity.result.ActivityResultCallback;
-import androidx.activity.result.ActivityResult;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
+
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.appcompat.app.AlertDialog;
 
 import java.util.Objects;
 
