@@ -82,16 +82,11 @@ public class MainActivity extends AppCompatActivity {
             intent.putExtra("allNotes", true);
             listLauncher.launch(intent);
         } else if (id == R.id.action_backup) {
-            Intent intent = new Intent(Intent.ACTION_CREATE_DOCUMENT);
-            intent.addCategory(Intent.CATEGORY_OPENABLE);
-            intent.setType("application/octet-stream");
+            Intent intent = DiaryUtils.documentIntent(Intent.ACTION_CREATE_DOCUMENT, "application/octet-stream");
             intent.putExtra(Intent.EXTRA_TITLE, "diary.db");
             backupLauncher.launch(intent);
         } else if (id == R.id.action_restore) {
-            Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
-            intent.addCategory(Intent.CATEGORY_OPENABLE);
-            intent.setType("*/*");
-            restoreLauncher.launch(intent);
+            restoreLauncher.launch(DiaryUtils.documentIntent(Intent.ACTION_OPEN_DOCUMENT, "*/*"));
         } else {
             return super.onOptionsItemSelected(item);
         }

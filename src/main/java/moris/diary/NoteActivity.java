@@ -13,6 +13,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import app.diary.tasks.ClickHandler;
 import app.diary.tasks.DialogNoOpListener;
+import app.diary.tasks.DiaryUtils;
 import app.diary.tasks.NoteRestoreHandler;
 import databinding.ActivityNoteBinding;
 import databinding.DialogLayout;
@@ -59,10 +60,7 @@ public class NoteActivity extends AppCompatActivity {
                     .setPositiveButton(R.string.clear, new ClickHandler(this))
                     .show();
         } else if (id == R.id.action_open) {
-            Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
-            intent.addCategory(Intent.CATEGORY_OPENABLE);
-            intent.setType("text/*");
-            openLauncher.launch(intent);
+            openLauncher.launch(DiaryUtils.documentIntent(Intent.ACTION_OPEN_DOCUMENT, "text/*"));
         } else {
             return super.onOptionsItemSelected(item);
         }

@@ -73,11 +73,10 @@ public class ReadActivity extends AppCompatActivity {
         String text = getContentText();
         if (id == R.id.action_edit) {
             onDoubleTapText(charCode, text.length(), text);
-        } else if (id == R.id.action_open || id == R.id.action_save) {
-            Intent intent = new Intent(id == R.id.action_open ? Intent.ACTION_OPEN_DOCUMENT : Intent.ACTION_CREATE_DOCUMENT);
-            intent.addCategory(Intent.CATEGORY_OPENABLE);
-            intent.setType(id == R.id.action_open ? "text/*" : "text/plain");
-            (id == R.id.action_open ? openLauncher : saveLauncher).launch(intent);
+        } else if (id == R.id.action_open) {
+            openLauncher.launch(DiaryUtils.documentIntent(Intent.ACTION_OPEN_DOCUMENT, "text/*"));
+        } else if (id == R.id.action_save) {
+            saveLauncher.launch(DiaryUtils.documentIntent(Intent.ACTION_CREATE_DOCUMENT, "text/plain"));
         } else if (id == R.id.action_copy) {
             binding.contentView.post(new ClipboardCopyTask(this, text));
         } else if (id == R.id.action_share) {

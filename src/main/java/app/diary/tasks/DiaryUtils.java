@@ -392,6 +392,14 @@ public final class DiaryUtils {
                 .show();
     }
 
+    /** The system's document picker for an openable file of this type (ACTION_OPEN_DOCUMENT or ACTION_CREATE_DOCUMENT). */
+    public static android.content.Intent documentIntent(String action, String type) {
+        android.content.Intent intent = new android.content.Intent(action);
+        intent.addCategory(android.content.Intent.CATEGORY_OPENABLE);
+        intent.setType(type);
+        return intent;
+    }
+
     // ── Locale ──────────────────────────────────────────────────────────────────
 
     /**
