@@ -16,6 +16,7 @@ import android.content.ClipboardManager;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.SystemClock;
+import android.text.Layout;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.URLSpan;
@@ -55,6 +56,7 @@ public class ReadActivityTest {
         shadowOf(read).clickMenuItem(R.id.action_edit);
         Intent editor = answer(read, Activity.RESULT_OK, new Intent().putExtra("content", "New text"));
         assertEquals("Old text", editor.getStringExtra("content"));
+        assertEquals(8, editor.getIntExtra("offset", -1));
         assertEquals("New text", read.getContentText());
         read.onBackPressed();
         click(AlertDialog.BUTTON_POSITIVE);
@@ -82,18 +84,24 @@ public class ReadActivityTest {
 
     @Test
     public void doubleTapOpensTheEditorAtTheTappedCharacter() {
-        ReadActivity read = read("abcdefghij");
+        String note = "Walk in the park\nnice weather today";
+        ReadActivity read = read(note);
         CustomTextView view = read.binding.contentView;
-        float x = view.getLayout().getPrimaryHorizontal(4);
+        int tapped = note.indexOf("weather");
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        Layout layout = view.getLayout();
+        float x = at[0] + layout.getPrimaryHorizontal(tapped) + 1;
+        float y = at[1] + (layout.getLineTop(1) + layout.getLineBottom(1)) / 2f;
         long now = SystemClock.uptimeMillis();
         int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP, MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP};
         for (int i = 0; i < actions.length; i++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(now, now + 60 * i, actions[i], x, 1, 0));
+            read.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now + 60 * i, actions[i], x, y, 0));
         }
         Intent editor = shadowOf(read).getNextStartedActivityForResult().intent;
         assertEquals(NoteActivity.class.getName(), editor.getComponent().getClassName());
-        assertEquals("abcdefghij", editor.getStringExtra("content"));
-        assertEquals(4, editor.getIntExtra("offset", -1));
+        assertEquals(note, editor.getStringExtra("content"));
+        assertEquals(tapped, editor.getIntExtra("offset", -1));
     }
 
     @Test
