@@ -49,10 +49,9 @@ public class CustomTextView extends AppCompatTextView
                         keyword = keyword.trim();
                         if (keyword.length() > 0)
                         {
-                            // Each keyword is used as a regex, case-insensitive and Unicode-aware,
-                            // and every match is wrapped in a yellow font tag. Regex
-                            // metacharacters in a keyword are not escaped.
-                            text = text.replaceAll("(?ui)" + keyword, "<font color=yellow>$0</font>");
+                            // Each keyword is matched literally, case-insensitive and Unicode-aware,
+                            // and every match is wrapped in a yellow font tag.
+                            text = text.replaceAll("(?ui)" + Pattern.quote(keyword), "<font color=yellow>$0</font>");
                         }
                     }
                 }

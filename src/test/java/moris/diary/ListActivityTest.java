@@ -104,6 +104,19 @@ public class ListActivityTest {
     }
 
     @Test
+    public void searchForAWordWithRegexSignsMarksItLiterally() {
+        addNote("Coffee with Ann <3 :)", day);
+        addNote("Tea", day);
+        ListActivity list = list(day, false, "");
+        shadowOf(list).clickMenuItem(R.id.action_search);
+        Host.search(":)");
+        assertEquals(1, list.adapter.getCount());
+        Spanned text = (Spanned) ((TextView) row(list, 0).findViewById(R.id.text)).getText();
+        ForegroundColorSpan mark = text.getSpans(0, text.length(), ForegroundColorSpan.class)[0];
+        assertEquals(":)", text.subSequence(text.getSpanStart(mark), text.getSpanEnd(mark)).toString());
+    }
+
+    @Test
     public void newNoteGoesOnTheListsDayAndTheCalendarIsToldOfIt() {
         addNote("Old", day);
         ListActivity list = list(day, false, "");
