@@ -1,8 +1,8 @@
 package app.diary.tasks;
 
 import android.content.Context;
-import android.net.Uri;
 import android.content.DialogInterface;
+import android.net.Uri;
 import android.widget.EditText;
 import android.widget.Toast;
 
