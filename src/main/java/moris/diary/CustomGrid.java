@@ -140,9 +140,8 @@ public class CustomGrid extends View
             }
             if (days.get(i).weekOfYear > 0)
             {
-                // The secondary number is anchored 9dp left of the cell's left edge and drawn
-                // center-aligned, so it can fall outside its own cell.
-                float locX = x - dp(9);
+                // The secondary number is centred 9dp inside the cell's right edge.
+                float locX = x + w - dp(9);
                 int locY = y + dp(12);
                 paint.setTextSize(dp(10));
                 canvas.drawText(String.valueOf(days.get(i).weekOfYear), locX, locY, paint);

@@ -15,6 +15,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.net.Uri;
 import android.widget.CheckBox;
 import android.widget.NumberPicker;
@@ -24,6 +28,9 @@ import androidx.appcompat.app.AlertDialog;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
 
 import app.diary.tasks.DayItem;
 import app.diary.tasks.DiaryUtils;
@@ -48,6 +55,33 @@ public class MainActivityTest {
         assertEquals(main.noteDatabase.title(), main.getSupportActionBar().getTitle());
         assertTrue(main.noteDatabase.title().contains(String.valueOf(today[0])));
         assertTrue(grid.days.get(1).weekOfYear > 0);
+
+        // Both week numbers of the first row are drawn inside their own cell, the Monday.
+        ArrayList<Float> weekNumbersX = new ArrayList<>();
+        grid.draw(new Canvas(Bitmap.createBitmap(grid.getWidth(), grid.getHeight(), Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                if (y == grid.dp(12) && paint.getTextSize() == grid.dp(10)) {
+                    weekNumbersX.add(x);
+                }
+            }
+        });
+        float cellWidth = (grid.getWidth() - (grid.dp(8) * 2 + 1)) / 7f;
+        assertEquals(2, weekNumbersX.size());
+        for (float x : weekNumbersX) {
+            assertTrue(x > grid.dp(8) + (int) cellWidth && x < grid.dp(8) + 2 * cellWidth);
+        }
+    }
+
+    @Test
+    public void aDatabaseOfANewerVersionOpensWithItsNotes() {
+        addNote("Walk", DiaryUtils.dateWithCurrentTime(today[0], today[1], 3));
+        String path = RuntimeEnvironment.getApplication().getDatabasePath("diary.db").getPath();
+        SQLiteDatabase newer = SQLiteDatabase.openDatabase(path, null, SQLiteDatabase.OPEN_READWRITE);
+        newer.setVersion(3);
+        newer.close();
+        CustomGrid grid = startMain().findViewById(R.id.grid);
+        assertEquals(1, cell(grid, 3).count);
     }
 
     @Test

@@ -43,7 +43,7 @@ public class DiaryDbHelper extends SQLiteOpenHelper {
         if (text == null)
             return -1;
         long row = -1;
-        // Empty text inserts nothing and returns -1, and the database is then left open.
+        // Empty text inserts nothing and returns -1; the database is closed either way.
         if (text.length() > 0) {
             ContentValues cv = new ContentValues();
             cv.put("content", text);
@@ -53,8 +53,8 @@ public class DiaryDbHelper extends SQLiteOpenHelper {
             row = db.insert("notes",
                     null,
                     cv);
-            db.close();
         }
+        db.close();
         return row;
     }
 
@@ -181,7 +181,7 @@ public class DiaryDbHelper extends SQLiteOpenHelper {
     }
 
     public final void createTable(SQLiteDatabase db) {
-        String sqlCreate = "CREATE TABLE notes (";
+        String sqlCreate = "CREATE TABLE IF NOT EXISTS notes (";
         sqlCreate += "num INTEGER PRIMARY KEY AUTOINCREMENT";
         sqlCreate += ",content TEXT";
         sqlCreate += ",money INTEGER";
@@ -197,8 +197,8 @@ public class DiaryDbHelper extends SQLiteOpenHelper {
 
     @Override
     public void onDowngrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        // A downgrade rebuilds the table through the upgrade path. Only version 1 data is carried
-        // over, so other versions must already have a notes table.
+        // A downgrade goes through the upgrade path. Only version 1 data is carried over; a newer
+        // version's notes table is kept as it is.
         onUpgrade(db, oldVersion, newVersion);
     }
 
