@@ -17,6 +17,7 @@ public final class DatePresetClickListener implements View.OnClickListener {
   @Override public final void onClick(View v) {
     pickers.yearPicker.setValue(values[0]);
     pickers.monthPicker.setValue(values[1]);
+    new DayMaxValueChangeListener(pickers, 0).onValueChange(pickers.monthPicker, 0, 0);
     pickers.dayPicker.setValue(values[2]);
   }
 }

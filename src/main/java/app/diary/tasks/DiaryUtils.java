@@ -492,8 +492,7 @@ public final class DiaryUtils {
             return "";
         }
         StringBuilder sb = new StringBuilder();
-        try {
-            InputStream is = context.getContentResolver().openInputStream(uri);
+        try (InputStream is = context.getContentResolver().openInputStream(uri)) {
             if (is == null) {
                 return "ERROR";
             }

@@ -44,9 +44,8 @@ public final class ReadTask implements Runnable {
                     // Encodes with the platform default charset.
                     data = text.getBytes();
                     if (uri != null && data != null) {
-                        try {
-                            ParcelFileDescriptor pfd = activity.getContentResolver()
-                                    .openFileDescriptor(uri, "w");
+                        try (ParcelFileDescriptor pfd = activity.getContentResolver()
+                                    .openFileDescriptor(uri, "w")) {
                             if (pfd != null) {
                                 FileDescriptor fd = pfd.getFileDescriptor();
                                 FileOutputStream out = new FileOutputStream(fd);
