@@ -57,7 +57,7 @@ public class MainActivity extends AppCompatActivity {
 
     /** The month saved as "year.month" in the go-to-month dialog, or "". */
     private String savedMonth() {
-        return getSharedPreferences("options", 0).getString("dateView", "");
+        return getSharedPreferences("options", MODE_PRIVATE).getString("dateView", "");
     }
 
     @Override

@@ -30,8 +30,7 @@ public final Context context;
         // Any null along the way falls through to the single failure toast. Only a completed copy
         // returns early.
         if (resources != null) {
-            // "clipboard" is Context.CLIPBOARD_SERVICE.
-            ClipboardManager clipboardManager = (ClipboardManager) context.getSystemService("clipboard");
+            ClipboardManager clipboardManager = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
             if (clipboardManager != null) {
                 ClipData newPlainText = ClipData.newPlainText(resources.getString(R.string.copy_label), str);
                 if (newPlainText != null) {

@@ -34,11 +34,11 @@ public final class DiaryUtils {
 
     /** Returns {year, month(1-indexed)} for (year, month1indexed) shifted by delta months. */
     public static int[] addMonthsYm(int year, int month1, int delta) {
-        // Fixing the day to 1 avoids month-end clamping. With field 2 (MONTH) and field 1 (YEAR),
-        // (2024, 11, +3) gives {2025, 2}.
+        // Fixing the day to 1 avoids month-end clamping. For example, (2024, 11, +3) gives
+        // {2025, 2}.
         Calendar c = makeCalendar(year, month1, 1);
-        c.add(2, delta);
-        return new int[]{c.get(1), c.get(2) + 1};
+        c.add(Calendar.MONTH, delta);
+        return new int[]{c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1};
     }
 
     /** epoch-millis from year/month(1-indexed)/day at midnight. */
@@ -49,10 +49,9 @@ public final class DiaryUtils {
     /** epoch-millis for the given date with the current time-of-day. */
     public static long dateWithCurrentTime(int year, int month, int day) {
         Calendar cal = Calendar.getInstance();
-        // Calendar months are 0-based, hence month - 1. Fields 11, 12 and 13 are hour of day,
-        // minute and second, and 14 zeroes the millis.
-        cal.set(year, month - 1, day, cal.get(11), cal.get(12), cal.get(13));
-        cal.set(14, 0);
+        // Calendar months are 0-based, hence month - 1.
+        cal.set(year, month - 1, day, cal.get(Calendar.HOUR_OF_DAY), cal.get(Calendar.MINUTE), cal.get(Calendar.SECOND));
+        cal.set(Calendar.MILLISECOND, 0);
         return cal.getTimeInMillis();
     }
 
@@ -60,25 +59,24 @@ public final class DiaryUtils {
     public static int[] ymdFromMillis(long ms) {
         Calendar c = Calendar.getInstance();
         c.setTimeInMillis(ms);
-        // Field 5 is DAY_OF_MONTH.
-        return new int[]{c.get(1), c.get(2) + 1, c.get(5)};
+        return new int[]{c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1, c.get(Calendar.DAY_OF_MONTH)};
     }
 
     /** Today as {year, month(1-indexed), day}. */
     public static int[] getToday() {
         Calendar c = Calendar.getInstance();
-        return new int[]{c.get(1), c.get(2) + 1, c.get(5)};
+        return new int[]{c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1, c.get(Calendar.DAY_OF_MONTH)};
     }
 
     /** Epoch-millis for 00:00:00.000 today. */
     public static long getTodayStartMillis() {
         Calendar c = Calendar.getInstance();
-        // Field 10 is the 12-hour HOUR, so AM_PM (9) must be set too to reach midnight.
-        c.set(9, 0);   // AM
-        c.set(10, 0);  // hour 0
-        c.set(12, 0);  // minute 0
-        c.set(13, 0);  // second 0
-        c.set(14, 0);  // ms 0
+        // HOUR is the 12-hour field, so AM_PM must be set too to reach midnight.
+        c.set(Calendar.AM_PM, Calendar.AM);
+        c.set(Calendar.HOUR, 0);
+        c.set(Calendar.MINUTE, 0);
+        c.set(Calendar.SECOND, 0);
+        c.set(Calendar.MILLISECOND, 0);
         return c.getTimeInMillis();
     }
 
@@ -88,8 +86,8 @@ public final class DiaryUtils {
         c.setTimeInMillis(timeMillis);
         // add carries over into months and years. For example, Jan 31 plus 1 gives {year, 2, 1,
         // millis}.
-        c.add(5, days);
-        return new long[]{c.get(1), c.get(2) + 1, c.get(5), c.getTimeInMillis()};
+        c.add(Calendar.DAY_OF_MONTH, days);
+        return new long[]{c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1, c.get(Calendar.DAY_OF_MONTH), c.getTimeInMillis()};
     }
 
     /** Epoch-millis for 23:59:59.000 of the day containing {@code ms}. */
@@ -97,8 +95,8 @@ public final class DiaryUtils {
         Calendar c = Calendar.getInstance();
         c.setTimeInMillis(ms);
         // Millis are zeroed, so a time such as 23:59:59.500 lies after the returned value.
-        c.set(c.get(1), c.get(2), c.get(5), 23, 59, 59);
-        c.set(14, 0);
+        c.set(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH), 23, 59, 59);
+        c.set(Calendar.MILLISECOND, 0);
         return c.getTimeInMillis();
     }
 
@@ -106,8 +104,8 @@ public final class DiaryUtils {
     public static long startOfDayMillis(long ms) {
         Calendar c = Calendar.getInstance();
         c.setTimeInMillis(ms);
-        c.set(c.get(1), c.get(2), c.get(5), 0, 0, 0);
-        c.set(14, 0);
+        c.set(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH), 0, 0, 0);
+        c.set(Calendar.MILLISECOND, 0);
         return c.getTimeInMillis();
     }
 
@@ -131,7 +129,7 @@ public final class DiaryUtils {
             int prevYear = year - 1;
             // For January the whole previous year is counted, and the passed firstDow is replaced
             // by that year's Jan 1 weekday.
-            firstDow = makeCalendar(prevYear, 1, 1).get(7);
+            firstDow = makeCalendar(prevYear, 1, 1).get(Calendar.DAY_OF_WEEK);
             dayOffset = 0;
             for (int i : MONTH_DAYS) {
                 dayOffset += i;
@@ -170,7 +168,7 @@ public final class DiaryUtils {
         Calendar cal = Calendar.getInstance();
         // Calendar months are 0-based.
         cal.set(year, month1 - 1, day, 0, 0, 0);
-        cal.set(14, 0);
+        cal.set(Calendar.MILLISECOND, 0);
         return cal;
     }
 
@@ -203,15 +201,15 @@ public final class DiaryUtils {
         int nextYear = next[0];
         int nextMonth = next[1];
         Calendar cal = makeCalendar(shownYear, shownMonth, 1);
-        // Field 5 is DAY_OF_MONTH and field 7 is DAY_OF_WEEK with 1 = Sunday, so firstDow - 1
-        // leading cells come from the previous month.
-        int daysInMonth = cal.getActualMaximum(5);
-        int firstDow = cal.get(7);
+        // DAY_OF_WEEK counts from 1 = Sunday, so firstDow - 1 leading cells come from the
+        // previous month.
+        int daysInMonth = cal.getActualMaximum(Calendar.DAY_OF_MONTH);
+        int firstDow = cal.get(Calendar.DAY_OF_WEEK);
         // cal now sits on the 1st of the previous month, which gives prevFirstDow.
-        cal.add(2, -1);
-        int prevDaysInMonth = cal.getActualMaximum(5);
-        int prevFirstDow = cal.get(7);
-        int yearFirstDow = makeCalendar(shownYear, 1, 1).get(7);
+        cal.add(Calendar.MONTH, -1);
+        int prevDaysInMonth = cal.getActualMaximum(Calendar.DAY_OF_MONTH);
+        int prevFirstDow = cal.get(Calendar.DAY_OF_WEEK);
+        int yearFirstDow = makeCalendar(shownYear, 1, 1).get(Calendar.DAY_OF_WEEK);
         int weekOfYear;
         if (shownMonth > 1 || yearFirstDow > 5) {
             // The shown month's firstDow is passed as addOne, so the extra week is added only when
@@ -367,11 +365,10 @@ public final class DiaryUtils {
      * Safe toast: shows a short toast if context is non-null.
      */
     public static void showToast(Context context, int resId) {
-        // 0 is Toast.LENGTH_SHORT.
         if (context == null) {
             return;
         }
-        Toast.makeText(context, resId, 0).show();
+        Toast.makeText(context, resId, Toast.LENGTH_SHORT).show();
     }
 
     /**

@@ -1,5 +1,6 @@
 package app.diary.tasks;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -42,8 +43,8 @@ public final class NoteRestoreHandler implements ActivityResultCallback, CustomG
         Objects.requireNonNull(noteActivity);
         Intent intent = result.getData();
         int resultCode = result.getResultCode();
-        // -1 is RESULT_OK. The text is loaded only after the user picks Open; cancel does nothing.
-        if (resultCode == -1 && intent != null) {
+        // The text is loaded only after the user picks Open; cancel does nothing.
+        if (resultCode == Activity.RESULT_OK && intent != null) {
             Uri data = intent.getData();
             DialogLayout layout = DialogLayout.inflateMessage(noteActivity.getLayoutInflater());
             layout.message.setText(R.string.open_continue);

@@ -1,5 +1,6 @@
 package app.diary.tasks;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.widget.CheckBox;
@@ -33,7 +34,7 @@ public final class RangeDialogClickListener implements DialogInterface.OnClickLi
     int end = ((CustomNumberPicker) holder.secondPicker).getValue();
     if (((CheckBox) holder.checkBox).isChecked()) {
       String dateView = start + "." + end;
-      SharedPreferences.Editor editor = main.getSharedPreferences("options", 0).edit();
+      SharedPreferences.Editor editor = main.getSharedPreferences("options", Context.MODE_PRIVATE).edit();
       editor.putString("dateView", dateView);
       editor.apply();
     } else if (saved != null && saved.length() > 0) {
@@ -42,7 +43,7 @@ public final class RangeDialogClickListener implements DialogInterface.OnClickLi
       int startSaved = Integer.parseInt(datePickerValues[0]);
       int endSaved = Integer.parseInt(datePickerValues[1]);
       if (start == startSaved && end == endSaved) {
-        SharedPreferences.Editor editor = main.getSharedPreferences("options", 0).edit();
+        SharedPreferences.Editor editor = main.getSharedPreferences("options", Context.MODE_PRIVATE).edit();
         editor.remove("dateView");
         editor.apply();
       }

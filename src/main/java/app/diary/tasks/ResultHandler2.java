@@ -1,5 +1,6 @@
 package app.diary.tasks;
 
+import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
@@ -50,8 +51,8 @@ public final MainActivity activity;
         Objects.requireNonNull(activity);
         Intent receivedIntent = newNoteResult.getData();
         int resultCode = newNoteResult.getResultCode();
-        // -1 is Activity.RESULT_OK. A cancelled result, or one without an intent, changes nothing.
-        if (resultCode == -1 && receivedIntent != null) {
+        // A cancelled result, or one without an intent, changes nothing.
+        if (resultCode == Activity.RESULT_OK && receivedIntent != null) {
             String extra = receivedIntent.getStringExtra("content");
             NoteDatabase noteDatabase = activity.noteDatabase;
             if (noteDatabase != null) {
@@ -78,7 +79,7 @@ public final MainActivity activity;
         ActivityResult refreshResult = (ActivityResult) result;
         Objects.requireNonNull(activity);
         int resultCode = refreshResult.getResultCode();
-        if (resultCode == -1) {
+        if (resultCode == Activity.RESULT_OK) {
             NoteDatabase noteDatabase = activity.noteDatabase;
             if (noteDatabase != null) {
                 noteDatabase.refresh();
@@ -94,7 +95,7 @@ public final MainActivity activity;
         Objects.requireNonNull(activity);
         Intent receivedIntent = backupResult.getData();
         int resultCode = backupResult.getResultCode();
-        if (resultCode == -1 && receivedIntent != null) {
+        if (resultCode == Activity.RESULT_OK && receivedIntent != null) {
             Uri data = receivedIntent.getData();
             try {
                 DialogLayout layout = DialogLayout.inflateProgress(activity.getLayoutInflater());
@@ -123,7 +124,7 @@ public final MainActivity activity;
         int resultCode = restoreResult.getResultCode();
         // The restore does not start here. It runs only if the user confirms the dialog, and
         // cancel does nothing.
-        if (resultCode == -1 && receivedIntent != null) {
+        if (resultCode == Activity.RESULT_OK && receivedIntent != null) {
             Uri data = receivedIntent.getData();
             DialogLayout layout = DialogLayout.inflateMessage(activity.getLayoutInflater());
             layout.message.setText(R.string.restore_continue);
@@ -148,9 +149,8 @@ public final MainActivity activity;
             // using the current query.
             if (day.count == 0L) {
                 Intent intent = new Intent(activity, NoteActivity.class);
-                // 603979776 is FLAG_ACTIVITY_CLEAR_TOP | FLAG_ACTIVITY_SINGLE_TOP, so an existing
-                // instance is reused instead of stacking a new one.
-                intent.addFlags(603979776);
+                // An existing instance is reused instead of stacking a new one.
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 try {
                     activity.noteLauncher.launch(intent);
                 } catch (ActivityNotFoundException e) {
@@ -158,7 +158,7 @@ public final MainActivity activity;
                 }
             } else {
                 Intent intent = new Intent(activity, ListActivity.class);
-                intent.addFlags(603979776);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 intent.putExtra("mainQuery", activity.noteDatabase.query);
                 intent.putExtra("mainDate", day.millis);
                 intent.putExtra("allNotes", false);
