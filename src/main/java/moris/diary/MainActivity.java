@@ -23,7 +23,7 @@ import app.diary.tasks.PickerChangeListener;
 import app.diary.tasks.PickerFormatter;
 import app.diary.tasks.PickerPresetListener;
 import app.diary.tasks.RangeDialogClickListener;
-import app.diary.tasks.ResultHandler2;
+import app.diary.tasks.MainResultHandler;
 import databinding.DialogPickerHolder;
 
 /** The month calendar: the app's start. */
@@ -36,11 +36,11 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        ResultHandler2 noteHandler = new ResultHandler2(this, 0);
+        MainResultHandler noteHandler = new MainResultHandler(this, 0);
         noteLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), noteHandler);
-        listLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ResultHandler2(this, 1));
-        backupLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ResultHandler2(this, 2));
-        restoreLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ResultHandler2(this, 3));
+        listLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new MainResultHandler(this, 1));
+        backupLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new MainResultHandler(this, 2));
+        restoreLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new MainResultHandler(this, 3));
 
         CustomGrid grid = findViewById(R.id.grid);
         noteDatabase = new NoteDatabase(this, grid);

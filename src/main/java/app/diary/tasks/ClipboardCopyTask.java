@@ -13,13 +13,11 @@ import moris.diary.R;
 public final class ClipboardCopyTask implements Runnable {
 
     public final String text;
-public final Context context;
+    public final Context context;
 
     public ClipboardCopyTask(final Context context, final String text) {
         this.context = context;
-        
-            this.text = text;
-        
+        this.text = text;
     }
 
     @Override

@@ -20,18 +20,15 @@ public final class DialogTask implements java.lang.Runnable {
      * uri's text into the note. The cast in run depends on which constructor was used.
      */
     public final int mode;
-public final Object target;
-public final Uri uri;
-public final AlertDialog dialog;
+    public final Object target;
+    public final Uri uri;
+    public final AlertDialog dialog;
 
     public DialogTask(final MainActivity target, final Uri uri, final AlertDialog dialog, final int mode) {
-		this.mode = mode;
-		
-            this.target = target;
+        this.mode = mode;
+        this.target = target;
         this.uri = uri;
         this.dialog = dialog;
-			
-        
     }
 
     /**
@@ -39,65 +36,59 @@ public final AlertDialog dialog;
      */
     public DialogTask(final NoteActivity target, final Uri uri, final AlertDialog dialog) {
         this.mode = 2;
-		
-		
-            this.target = target;
+        this.target = target;
         this.uri = uri;
         this.dialog = dialog;
-			
-        
     }
 
     @Override
     public final void run() {
-        switch (this.mode) { case 0:
-		
+        switch (this.mode) {
+            case 0:
             {
-        MainActivity mainActivity = (MainActivity) target;
-        Objects.requireNonNull(mainActivity);
-        mainActivity.copyFile(DiaryDbHelper.databaseUri, uri);
-        // The dialog is dismissed whatever copyFile returned.
-        dialog.dismiss();
-        return;
-    }
- case 1:
-		
-            {
-        MainActivity mainActivity = (MainActivity) target;
-        Objects.requireNonNull(mainActivity);
-        if (mainActivity.copyFile(uri, DiaryDbHelper.databaseUri)) {
-            // Only after a successful copy is the helper rebuilt, the notes reloaded and the
-            // widget updated.
-            new DiaryDbHelper(mainActivity);
-            mainActivity.noteDatabase.refresh();
-            WidgetCalendar.update(mainActivity.getApplication());
-        }
-        dialog.dismiss();
-        return;
-    }
- default:
-		
-            {
-        NoteActivity noteActivity = (NoteActivity) target;
-        Objects.requireNonNull(noteActivity);
-        String readAttachmentContent = DiaryUtils.readTextFromUri(noteActivity, uri);
-        // Any non-empty string is loaded, including the "ERROR" and exception-message returns of
-        // readTextFromUri.
-        if (readAttachmentContent != null && readAttachmentContent.length() > 0) {
-            String str = readAttachmentContent + "\n";
-            ((EditText) noteActivity.binding.contentEdit).setText(str);
-            int length = str.length();
-            // The caret goes to the end but is capped at the content_length resource. For example,
-            // 5000 chars with a limit of 3000 gives 3000.
-            int integer = noteActivity.getResources().getInteger(R.integer.content_length);
-            if (length > integer) {
-                length = integer;
+                MainActivity mainActivity = (MainActivity) target;
+                Objects.requireNonNull(mainActivity);
+                mainActivity.copyFile(DiaryDbHelper.databaseUri, uri);
+                // The dialog is dismissed whatever copyFile returned.
+                dialog.dismiss();
+                return;
             }
-            ((EditText) noteActivity.binding.contentEdit).setSelection(length);
+            case 1:
+            {
+                MainActivity mainActivity = (MainActivity) target;
+                Objects.requireNonNull(mainActivity);
+                if (mainActivity.copyFile(uri, DiaryDbHelper.databaseUri)) {
+                    // Only after a successful copy is the helper rebuilt, the notes reloaded and the
+                    // widget updated.
+                    new DiaryDbHelper(mainActivity);
+                    mainActivity.noteDatabase.refresh();
+                    WidgetCalendar.update(mainActivity.getApplication());
+                }
+                dialog.dismiss();
+                return;
+            }
+            default:
+            {
+                NoteActivity noteActivity = (NoteActivity) target;
+                Objects.requireNonNull(noteActivity);
+                String readAttachmentContent = DiaryUtils.readTextFromUri(noteActivity, uri);
+                // Any non-empty string is loaded, including the "ERROR" and exception-message returns of
+                // readTextFromUri.
+                if (readAttachmentContent != null && readAttachmentContent.length() > 0) {
+                    String str = readAttachmentContent + "\n";
+                    ((EditText) noteActivity.binding.contentEdit).setText(str);
+                    int length = str.length();
+                    // The caret goes to the end but is capped at the content_length resource. For example,
+                    // 5000 chars with a limit of 3000 gives 3000.
+                    int integer = noteActivity.getResources().getInteger(R.integer.content_length);
+                    if (length > integer) {
+                        length = integer;
+                    }
+                    ((EditText) noteActivity.binding.contentEdit).setSelection(length);
+                }
+                dialog.dismiss();
+                return;
+            }
         }
-        dialog.dismiss();
-        return;
-    }
- }
     }
 }

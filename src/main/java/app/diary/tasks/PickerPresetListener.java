@@ -10,12 +10,14 @@ import moris.diary.CustomNumberPicker;
 public final class PickerPresetListener implements View.OnClickListener {
 
     public final int[] defaults;
-public final DialogPickerHolder holder;
-public final String preset;
+    public final DialogPickerHolder holder;
+    public final String preset;
 
-    public PickerPresetListener(final String preset, final DialogPickerHolder holder, final int[] defaults) { this.defaults = defaults;
+    public PickerPresetListener(final String preset, final DialogPickerHolder holder, final int[] defaults) {
+        this.defaults = defaults;
         this.holder = holder;
-        this.preset = preset; }
+        this.preset = preset;
+    }
 
     @Override
     public final void onClick(View view) {

@@ -7,8 +7,8 @@ public class TimeStamps {
      * Public and mutable, with no unit fixed here; each value starts at zero.
      */
     public long first;
-public long second;
-public long third;
+    public long second;
+    public long third;
 
     public TimeStamps() {
         first = 0L;
