@@ -113,7 +113,7 @@ public class CustomTextView extends AppCompatTextView
 				ReadActivity activity = ((ResultHandler) listener).activity;
 				int charCode = activity.charCode;
 
-                activity.onDoubleTapText(charCode, offset, ((CustomTextView)activity.binding.contentView).getText().toString());
+                activity.onDoubleTapText(charCode, offset, activity.binding.contentView.getText().toString());
 			}
 			return true;
 		}

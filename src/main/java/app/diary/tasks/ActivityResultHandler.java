@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
-import android.widget.ListView;
 
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
@@ -64,7 +63,7 @@ public final class ActivityResultHandler implements ActivityResultCallback {
             activity1.adapter.notes.add(0, new NoteEntry(num, content, newNoteDate));
             activity1.adapter.notifyDataSetChanged();
             activity1.onNotesChanged();
-            ((ListView) activity1.binding.listView).smoothScrollToPosition(0);
+            activity1.binding.listView.smoothScrollToPosition(0);
             WidgetCalendar.update(activity1.getApplication());
           }
         }

@@ -2,7 +2,6 @@ package app.diary.tasks;
 
 import android.app.Activity;
 import android.content.DialogInterface;
-import android.widget.EditText;
 
 import java.util.ArrayList;
 
@@ -69,8 +68,8 @@ public final class ClickHandler implements DialogInterface.OnClickListener {
                 break;
             case 1:
                 NoteActivity activity1 = (NoteActivity) this.target;
-                ((EditText) activity1.binding.contentEdit).setText("");
-                ((EditText) activity1.binding.contentEdit).postDelayed(new NoteRefreshTask(activity1), 50);
+                activity1.binding.contentEdit.setText("");
+                activity1.binding.contentEdit.postDelayed(new NoteRefreshTask(activity1), 50);
                 break;
             default:
                 Activity activity2 = (ReadActivity) this.target;

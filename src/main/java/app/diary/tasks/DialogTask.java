@@ -1,7 +1,6 @@
 package app.diary.tasks;
 
 import android.net.Uri;
-import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -76,7 +75,7 @@ public final class DialogTask implements java.lang.Runnable {
                 // readTextFromUri.
                 if (readAttachmentContent != null && readAttachmentContent.length() > 0) {
                     String str = readAttachmentContent + "\n";
-                    ((EditText) noteActivity.binding.contentEdit).setText(str);
+                    noteActivity.binding.contentEdit.setText(str);
                     int length = str.length();
                     // The caret goes to the end but is capped at the content_length resource. For example,
                     // 5000 chars with a limit of 3000 gives 3000.
@@ -84,7 +83,7 @@ public final class DialogTask implements java.lang.Runnable {
                     if (length > integer) {
                         length = integer;
                     }
-                    ((EditText) noteActivity.binding.contentEdit).setSelection(length);
+                    noteActivity.binding.contentEdit.setSelection(length);
                 }
                 dialog.dismiss();
                 return;

@@ -23,7 +23,7 @@ public final class ListItemClickListener implements AdapterView.OnItemClickListe
     if (list.actionMode != null) {
       list.toggleSelection(position);
     } else {
-      ListView listView = (ListView) list.binding.listView;
+      ListView listView = list.binding.listView;
       // Taps open a note only in single-choice mode; with an action mode active they toggle
       // selection instead.
       if (listView.getChoiceMode() == AbsListView.CHOICE_MODE_SINGLE) {

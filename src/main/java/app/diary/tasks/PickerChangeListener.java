@@ -1,10 +1,8 @@
 package app.diary.tasks;
 
-import android.widget.CheckBox;
 import android.widget.NumberPicker;
 
 import databinding.DialogPickerHolder;
-import moris.diary.CustomNumberPicker;
 
 /**
  * Checks the preset box when both pickers match the saved preset,
@@ -31,26 +29,26 @@ public final class PickerChangeListener implements NumberPicker.OnValueChangeLis
         // Both branches run the same comparison, so mode does not change the behaviour.
         switch (this.mode) {
             case 0: {
-                int intValue = ((CustomNumberPicker) holder.firstPicker).getValue();
-                int intValue2 = ((CustomNumberPicker) holder.secondPicker).getValue();
+                int intValue = holder.firstPicker.getValue();
+                int intValue2 = holder.secondPicker.getValue();
                 // With no preset the box is never touched. Otherwise it stays ticked only while both
                 // pickers equal both preset parts, for example "8.30" with 8 and 30.
                 if (preset != null && preset.length() > 0) {
                     String[] split = preset.split("\\.");
                     int intValue3 = Integer.parseInt(split[0]);
                     int intValue4 = Integer.parseInt(split[1]);
-                    ((CheckBox) holder.checkBox).setChecked(intValue == intValue3 && intValue2 == intValue4);
+                    holder.checkBox.setChecked(intValue == intValue3 && intValue2 == intValue4);
                 }
                 return;
             }
             default: {
-                int intValue = ((CustomNumberPicker) holder.firstPicker).getValue();
-                int intValue2 = ((CustomNumberPicker) holder.secondPicker).getValue();
+                int intValue = holder.firstPicker.getValue();
+                int intValue2 = holder.secondPicker.getValue();
                 if (preset != null && preset.length() > 0) {
                     String[] split = preset.split("\\.");
                     int intValue3 = Integer.parseInt(split[0]);
                     int intValue4 = Integer.parseInt(split[1]);
-                    ((CheckBox) holder.checkBox).setChecked(intValue == intValue3 && intValue2 == intValue4);
+                    holder.checkBox.setChecked(intValue == intValue3 && intValue2 == intValue4);
                 }
                 return;
             }

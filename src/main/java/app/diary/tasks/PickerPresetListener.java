@@ -1,10 +1,8 @@
 package app.diary.tasks;
 
 import android.view.View;
-import android.widget.CheckBox;
 
 import databinding.DialogPickerHolder;
-import moris.diary.CustomNumberPicker;
 
 /** Applies the saved preset, or the default values, to the picker dialog. */
 public final class PickerPresetListener implements View.OnClickListener {
@@ -26,12 +24,12 @@ public final class PickerPresetListener implements View.OnClickListener {
         if (preset != null && preset.length() > 0) {
             // The dot is escaped because split takes a regular expression.
             String[] parts = preset.split("\\.");
-            ((CustomNumberPicker) holder.firstPicker).setValue(Integer.parseInt(parts[0]));
-            ((CustomNumberPicker) holder.secondPicker).setValue(Integer.parseInt(parts[1]));
-            ((CheckBox) holder.checkBox).setChecked(true);
+            holder.firstPicker.setValue(Integer.parseInt(parts[0]));
+            holder.secondPicker.setValue(Integer.parseInt(parts[1]));
+            holder.checkBox.setChecked(true);
         } else {
-            ((CustomNumberPicker) holder.firstPicker).setValue(defaults[0]);
-            ((CustomNumberPicker) holder.secondPicker).setValue(defaults[1]);
+            holder.firstPicker.setValue(defaults[0]);
+            holder.secondPicker.setValue(defaults[1]);
         }
     }
 }

@@ -3,11 +3,9 @@ package app.diary.tasks;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
-import android.widget.CheckBox;
 
 import java.util.Objects;
 
-import moris.diary.CustomNumberPicker;
 import moris.diary.MainActivity;
 
 /**
@@ -30,9 +28,9 @@ public final class RangeDialogClickListener implements DialogInterface.OnClickLi
     databinding.DialogPickerHolder holder = pickers;
     String saved = savedDate;
     Objects.requireNonNull(main);
-    int start = ((CustomNumberPicker) holder.firstPicker).getValue();
-    int end = ((CustomNumberPicker) holder.secondPicker).getValue();
-    if (((CheckBox) holder.checkBox).isChecked()) {
+    int start = holder.firstPicker.getValue();
+    int end = holder.secondPicker.getValue();
+    if (holder.checkBox.isChecked()) {
       String dateView = start + "." + end;
       SharedPreferences.Editor editor = main.getSharedPreferences("options", Context.MODE_PRIVATE).edit();
       editor.putString("dateView", dateView);

@@ -77,9 +77,9 @@ public final class ReadTask implements Runnable {
                 String text1 = DiaryUtils.readTextFromUri(activity1, uri1);
                 // A null or empty read leaves the current text unchanged and shows no message.
                 if (text1 != null && text1.length() > 0) {
-                    ((CustomTextView) activity1.binding.contentView)
+                    activity1.binding.contentView
                             .setText(CustomTextView.highlight(text1, new String[]{activity1.keyword, activity1.highlightKeyword}));
-                    ((CustomTextView) activity1.binding.contentView).linkify();
+                    activity1.binding.contentView.linkify();
                     activity1.invalidateOptionsMenu();
                 }
                 dialog1.dismiss();

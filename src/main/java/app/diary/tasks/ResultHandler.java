@@ -44,9 +44,9 @@ public final class ResultHandler implements
                 // The returned text is highlighted with both the search keyword and the highlight
                 // keyword before links are added.
                 String text = intent.getStringExtra("content");
-                ((CustomTextView) activity.binding.contentView)
+                activity.binding.contentView
                         .setText(CustomTextView.highlight(text, new String[]{activity.keyword, activity.highlightKeyword}));
-                ((CustomTextView) activity.binding.contentView).linkify();
+                activity.binding.contentView.linkify();
                 // Rebuilds the options menu so items that depend on the shown text are refreshed.
                 activity.invalidateOptionsMenu();
                 break;
