@@ -8,9 +8,9 @@ import java.util.ArrayList;
 import java.util.Locale;
 
 import app.diary.tasks.DayItem;
+import app.diary.tasks.DayTotals;
 import app.diary.tasks.DiaryDbHelper;
 import app.diary.tasks.DiaryUtils;
-import app.diary.tasks.TimeStamps;
 
 /**
  * The main calendar's model: the 42 cells of the shown month with each day's note count and money
@@ -39,14 +39,14 @@ public class NoteDatabase {
     public void refresh() {
         int[] today = DiaryUtils.getToday();
         ArrayList<DayItem> days = DiaryUtils.buildMonthGrid(today[0], today[1], today[2], range);
-        ArrayList<TimeStamps> totals = DiaryDbHelper.queryDailyTotals(dbHelper.getWritableDatabase(),
+        ArrayList<DayTotals> totals = DiaryDbHelper.queryDailyTotals(dbHelper.getWritableDatabase(),
                 days.get(0).millis, DiaryUtils.endOfDayMillis(days.get(41).millis), query);
-        for (TimeStamps total : totals) {
-            int[] ymd = DiaryUtils.ymdFromMillis(total.third);
+        for (DayTotals total : totals) {
+            int[] ymd = DiaryUtils.ymdFromMillis(total.date);
             for (DayItem item : days) {
                 if (item.year == ymd[0] && item.month == ymd[1] && item.day == ymd[2]) {
-                    item.count = total.first;
-                    item.money = total.second;
+                    item.count = total.count;
+                    item.money = total.money;
                 }
             }
         }

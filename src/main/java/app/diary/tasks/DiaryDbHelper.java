@@ -59,10 +59,10 @@ public class DiaryDbHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Returns one entry per local calendar day in the range: first holds the note count,
-     * second the money total, and third one date from that day.
+     * Returns one entry per local calendar day in the range: the note count, the money total and
+     * one date from that day.
      */
-    public static ArrayList<TimeStamps> queryDailyTotals(SQLiteDatabase db, long fromTime, long toTime, String keyword) {
+    public static ArrayList<DayTotals> queryDailyTotals(SQLiteDatabase db, long fromTime, long toTime, String keyword) {
         keyword = keyword.trim();
         // The range bounds are inclusive at both ends and are in milliseconds.
         String query = "WITH cte AS ( SELECT * FROM notes WHERE date>=" + fromTime + " AND date<=" + toTime + " ";
@@ -95,14 +95,14 @@ public class DiaryDbHelper extends SQLiteOpenHelper {
         } else {
             c = db.rawQuery(query, null);
         }
-        ArrayList<TimeStamps> result = new ArrayList<>();
+        ArrayList<DayTotals> result = new ArrayList<>();
         if (c != null) {
             while (c.moveToNext()) {
-                TimeStamps ts = new TimeStamps();
-                ts.first = c.getLong(0);
-                ts.second = c.getLong(1);
-                ts.third = c.getLong(2);
-                result.add(ts);
+                DayTotals day = new DayTotals();
+                day.count = c.getLong(0);
+                day.money = c.getLong(1);
+                day.date = c.getLong(2);
+                result.add(day);
             }
             c.close();
         }

@@ -96,18 +96,18 @@ public class DiaryRulesTest {
         DiaryDbHelper.insertNote(db(), "Walk", at(2026, 3, 5, 23));
         DiaryDbHelper.insertNote(db(), "Taxi 20 euro", at(2026, 3, 6, 12));
         DiaryDbHelper.insertNote(db(), "Out of range 5 won", at(2026, 3, 7, 0) + 1);
-        ArrayList<TimeStamps> totals = DiaryDbHelper.queryDailyTotals(db(), at(2026, 3, 5, 0), at(2026, 3, 7, 0), " ");
+        ArrayList<DayTotals> totals = DiaryDbHelper.queryDailyTotals(db(), at(2026, 3, 5, 0), at(2026, 3, 7, 0), " ");
         assertEquals(2, totals.size());
-        assertEquals(2, totals.get(0).first);
-        assertEquals(1500, totals.get(0).second);
-        assertEquals(5, DiaryUtils.ymdFromMillis(totals.get(0).third)[2]);
-        assertEquals(1, totals.get(1).first);
-        assertEquals(20, totals.get(1).second);
+        assertEquals(2, totals.get(0).count);
+        assertEquals(1500, totals.get(0).money);
+        assertEquals(5, DiaryUtils.ymdFromMillis(totals.get(0).date)[2]);
+        assertEquals(1, totals.get(1).count);
+        assertEquals(20, totals.get(1).money);
 
-        ArrayList<TimeStamps> walks = DiaryDbHelper.queryDailyTotals(db(), at(2026, 3, 1, 0), at(2026, 3, 31, 0), " walk ");
+        ArrayList<DayTotals> walks = DiaryDbHelper.queryDailyTotals(db(), at(2026, 3, 1, 0), at(2026, 3, 31, 0), " walk ");
         assertEquals(1, walks.size());
-        assertEquals(1, walks.get(0).first);
-        assertEquals(0, walks.get(0).second);
+        assertEquals(1, walks.get(0).count);
+        assertEquals(0, walks.get(0).money);
     }
 
     @Test
