@@ -19,11 +19,10 @@ public final class LoadMoreTask implements Runnable {
         ListActivity activity = this.activity;
         // rowAmount is used as the page size, and the number of notes already loaded is used as
         // the offset.
-        int position = this.rowAmount;
-        int limit = activity.adapter.notes.size();
+        int offset = activity.adapter.notes.size();
         String[] keyword = new String[]{activity.baseQuery, activity.adapter.searchTerm};
         ArrayList<NoteEntry> l = DiaryDbHelper.queryNotes(activity.dbHelper.getWritableDatabase(),
-                activity.selectedDate, keyword, limit, position, activity.showAll);
+                activity.selectedDate, keyword, offset, rowAmount, activity.showAll);
         if (l.size() > 0) {
             activity.adapter.notes.addAll(l);
         }
