@@ -92,7 +92,7 @@ public class CustomGrid extends View
             String text = String.format(Locale.getDefault(), "%d", dayOfMonth);
             float x = (int) (i % 7 * w) + keepLoc;
             int y = (int) (i / 7 * h);
-            int focusedColor, pastTimeTextColor;
+            int focusedColor, moneyColor;
 
             if (days.get(i).currentMonth)
             {
@@ -114,7 +114,7 @@ public class CustomGrid extends View
                     else
                         focusedColor = context.getColor(R.color.color_count_off);
                 }
-                pastTimeTextColor = context.getColor(R.color.color_money);
+                moneyColor = context.getColor(R.color.color_money);
             }
             else
             {
@@ -126,7 +126,7 @@ public class CustomGrid extends View
                 else
                     focusedColor = context.getColor(R.color.color_count_dark_off);
 
-                pastTimeTextColor = context.getColor(R.color.color_money_dark);
+                moneyColor = context.getColor(R.color.color_money_dark);
             }
 
             paint.setAntiAlias(true);
@@ -162,9 +162,9 @@ public class CustomGrid extends View
             paint.setTextSize(dp(10));
             if (days.get(i).money != 0)
             {
-                paint.setColor(pastTimeTextColor);
-                long now = days.get(i).money;
-                String pastTimeTextValue = "0";
+                paint.setColor(moneyColor);
+                long money = days.get(i).money;
+                String moneyText = "0";
 
                 // Money text is only formatted when exactly two language codes are returned;
                 // otherwise "0" is drawn for any non-zero amount.
@@ -182,7 +182,7 @@ public class CustomGrid extends View
                         units = new String[]{"万", "亿", "兆", "京", "垓", "秭", "穰", "沟", "涧", "正", "载", "极"};
 
                     // divide by 10^4 per unit step; values beyond the last unit show "0"
-                    double tempValue = now;
+                    double tempValue = money;
                     // i1 is -1 while no unit applies; each division by 10000 moves it to the next
                     // unit.
                     int i1 = -1;
@@ -205,20 +205,20 @@ public class CustomGrid extends View
                             // Rounds to one decimal place. For example, 123456 becomes 12.3456
                             // after one step and is shown as 12.3 with the first unit.
                             tempValue = Math.round(tempValue * 10) / 10.0;
-                            pastTimeTextValue = tempValue + units[i1];
+                            moneyText = tempValue + units[i1];
                             break;
                         }
                         else
                         {
                             // Amounts under 10000 in magnitude are shown as a plain integer,
                             // without a unit.
-                            pastTimeTextValue = String.valueOf((int) tempValue);
+                            moneyText = String.valueOf((int) tempValue);
                             break;
                         }
 
                     } while (true);
                 }
-                canvas.drawText(pastTimeTextValue, textLocX, textLocY, paint);
+                canvas.drawText(moneyText, textLocX, textLocY, paint);
             }
             else if(days.get(i).count > 0)
                 canvas.drawText(String.valueOf(days.get(i).count), textLocX, textLocY, paint);

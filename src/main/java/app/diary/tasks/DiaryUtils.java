@@ -419,10 +419,10 @@ public final class DiaryUtils {
         };
     }
 
-    // ── Chooser para intents de Compartir ──────────────────────────────────────
+    // ── Share chooser ───────────────────────────────────────────────────────────
 
     /**
-     * Construye un chooser que excluye las apps listadas en {@code exclude}.
+     * Builds a chooser that leaves out the apps listed in {@code exclude}.
      */
     public static android.content.Intent createShareChooser(
             Context context, android.content.Intent base, String[] exclude) {
